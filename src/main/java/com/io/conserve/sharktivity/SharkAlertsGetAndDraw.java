@@ -1,0 +1,61 @@
+package com.io.conserve.sharktivity;
+
+import android.content.Context;
+
+import com.io.conserve.sharktivity.core.marker.EncMarkerManager;
+import com.io.conserve.sharktivity.core.network.HttpToFile;
+import com.io.conserve.sharktivity.core.network.IHttpTransferCallback;
+import com.io.conserve.sharktivity.sharkalert.data.SharkAlertDataReader;
+
+public class SharkAlertsGetAndDraw implements IHttpTransferCallback
+{
+
+    /**
+     * Static, so the guard is shared by every instance; it is cleared when the download callback
+     * runs.
+     */
+    static public boolean isTranferInSession = false;
+    public String cacheLocation;
+
+    public String sharkAlertsUrl = "https://sharktivity.s3.amazonaws.com/alerts.json";
+    public String sharkAlertsFile = "alerts.json";
+
+    EncMarkerManager markerManager;
+
+    private Context context;
+
+    public SharkAlertsGetAndDraw(Context c, String path, EncMarkerManager markerManager)
+    {
+        this.cacheLocation = path;
+        this.markerManager = markerManager;
+        context = c;
+    }
+
+    /**
+     * A request made while a download is in progress is dropped, not queued.
+     */
+    synchronized public void getSharkAlerts() {
+        if (!isTranferInSession) {
+            isTranferInSession = true;
+            HttpToFile alertsFile = new HttpToFile(cacheLocation + sharkAlertsFile, sharkAlertsUrl);
+            alertsFile.setCallback(this, 0);
+            alertsFile.execute();
+        }
+    }
+
+    @Override
+    public void httpDataDownloaded(int i, boolean b) {
+        // The flag is reset before the file is read, so a new download can overwrite the file
+        // while the reader still uses it.
+        isTranferInSession = false;
+        SharkAlertDataReader sightingsReader = new SharkAlertDataReader();
+        sightingsReader.filename = cacheLocation + sharkAlertsFile;
+        sightingsReader.setContext(context);
+        sightingsReader.setMarkerMan(markerManager);
+        // The file is read even when the download failed (b false), so an older cached copy may be
+        // drawn.
+        sightingsReader.execute();
+    }
+
+
+}

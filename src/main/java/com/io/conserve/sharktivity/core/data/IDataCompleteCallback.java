@@ -1,0 +1,11 @@
+package com.io.conserve.sharktivity.core.data;
+
+/**
+ * Interface for callback to anyone who registers when data read is complete
+ */
+public interface IDataCompleteCallback {
+	/**
+	 * This lets others know data of type typeCode has completed loading to internal datastructures, completeStatus is TBD
+	 */
+	void dataComplete(int typeCode,boolean completeStatus);
+}

@@ -1,0 +1,21 @@
+package com.io.conserve.sharktivity.sharkalert.additionaldata;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide static holder; the list is returned directly and callers change it in place.
+ */
+public class SharkAlertAdditionalDataStore {
+    static List<SharkAlertAdditionalData> sharkSightings=new ArrayList<>();
+
+
+
+    public static List<SharkAlertAdditionalData> getSightings()
+    {
+        return sharkSightings;
+    }
+
+    
+
+}

@@ -1,0 +1,17 @@
+package com.io.conserve.sharktivity.sharksighting.data;
+
+// Data structure
+public class IconData {
+    public String name;
+    public String desc;
+    /**
+     * Holds a drawable resource id, not a position, despite the constructor parameter name.
+     */
+    public int icon;
+
+    public IconData(String name, String desc, int index) {
+        this.icon = index;
+        this.name = name;
+        this.desc = desc;
+    }
+}
