@@ -660,6 +660,9 @@ public class SharktivityMapsActivity extends AppCompatActivity implements OnMapR
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (intent.hasExtra(Pushwoosh.PUSH_RECEIVE_EVENT)) {
+            doOnMessageReceive(intent.getStringExtra(Pushwoosh.PUSH_RECEIVE_EVENT));
+        }
 
     }
 

@@ -507,6 +507,7 @@ public class SightingReportActivity extends AppCompatActivity
         // file not existing.
         new_image_dir.mkdir();
         newImage = new File(new_image_dir, "default_image.jpg");
+        fileName = newImage.getAbsolutePath();
 
 
         try {
