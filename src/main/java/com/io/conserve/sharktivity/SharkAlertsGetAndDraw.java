@@ -6,6 +6,7 @@ import com.io.conserve.sharktivity.core.marker.EncMarkerManager;
 import com.io.conserve.sharktivity.core.network.HttpToFile;
 import com.io.conserve.sharktivity.core.network.IHttpTransferCallback;
 import com.io.conserve.sharktivity.sharkalert.data.SharkAlertDataReader;
+import com.io.conserve.sharktivity.sharkalert.data.SharkAlertDataStore;
 
 public class SharkAlertsGetAndDraw implements IHttpTransferCallback
 {
@@ -48,6 +49,8 @@ public class SharkAlertsGetAndDraw implements IHttpTransferCallback
         // The flag is reset before the file is read, so a new download can overwrite the file
         // while the reader still uses it.
         isTranferInSession = false;
+        // The reader appends, so the alerts of the previous download are dropped first.
+        SharkAlertDataStore.getInstance().getSightings().clear();
         SharkAlertDataReader sightingsReader = new SharkAlertDataReader();
         sightingsReader.filename = cacheLocation + sharkAlertsFile;
         sightingsReader.setContext(context);

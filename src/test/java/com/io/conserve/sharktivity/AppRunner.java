@@ -3,7 +3,20 @@ package com.io.conserve.sharktivity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.io.conserve.sharktivity.core.map.GoogleMapLifeCycle;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +34,57 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppRunner {
     private AppRunner() {
+    }
+
+    public static final String S3 = "sharktivity.s3.amazonaws.com";
+    public static final String NAMES_HOST = "alerts.example";
+
+    /**
+     * Serves two Nova sightings (the newer at 41.2/-70.2), a Big Blue livestream, two alerts (9
+     * expiring before 8) and the names Nova (last seen 5 hours ago) and Big Blue.
+     */
+    public static Path serveSample() throws IOException {
+        Path root = newServerRoot();
+        serve(root, S3, "2day_ls.json", results(
+                sighting("1", "sighting", "Nova", "41.1", "-70.1", serverDate(30)),
+                sighting("2", "sighting", "Nova", "41.2", "-70.2", serverDate(5)),
+                sighting("3", "livestream", "Big Blue", "41.3", "-70.3", serverDate(2))));
+        serve(root, S3, "alerts.json", results(
+                alert("8", "42.8", "-70.8", serverDate(3), serverDate(-40)),
+                alert("9", "42.9", "-70.9", serverDate(2), serverDate(-20))));
+        serve(root, NAMES_HOST, "shark_names.json", "[{\"name\":\"Nova\",\"last\":\"" + serverDate(5)
+                + "\"},{\"name\":\"Big Blue\",\"last\":\"" + serverDate(2) + "\"}]");
+        return root;
+    }
+
+    /** Starts the launcher screen with the terms accepted and waits for the first markers. */
+    public static ActivityController<SharktivityMapsActivity> startApp(int markers) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("accepted", true).commit();
+        ActivityController<SharktivityMapsActivity> app = Robolectric.buildActivity(SharktivityMapsActivity.class).setup();
+        waitFor(markers + " markers", () -> map() != null && map().getMarkers().size() == markers);
+        return app;
+    }
+
+    public static GoogleMap map() {
+        return GoogleMapLifeCycle.getInstance().googleMap;
+    }
+
+    /** The next activity that activity started, skipping permission requests. */
+    public static Intent nextStarted(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null && intent.getData() == null);
+        return intent;
+    }
+
+    /** The title and message of the dialog shown last. */
+    public static String latestDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        TextView message = dialog.findViewById(android.R.id.message);
+        return (title == null ? "" : title.getText() + ": ") + (message == null ? "" : message.getText());
     }
 
     /** Points the replacement server at a new, empty data root and returns it. */

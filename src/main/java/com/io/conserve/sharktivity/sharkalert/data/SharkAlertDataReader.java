@@ -150,8 +150,7 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
         }
         reader.endObject();
 
-        // Appended to the shared store without removing earlier entries, so a second read
-        // duplicates alerts.
+        // Appended to the shared store, which SharkAlertsGetAndDraw empties before each read.
         SharkAlertDataStore.getInstance().getSightings().add(sdata);
     }
     private void readSightings(JsonReader reader) throws IOException {
