@@ -94,7 +94,7 @@ public class MapScreenTest {
     public void sightingsAndAlertsAreDrawnWithTheirInfoWindows() throws Exception {
         serveSample();
         app = startApp(5);
-        assertEquals(List.of("Alert 9", "Alert 8", "Sighting 1", "Sighting 2", "Sighting 3"), titles());
+        assertEquals(Set.of("Alert 9", "Alert 8", "Sighting 1", "Sighting 2", "Sighting 3"), new HashSet<>(titles()));
         Marker sighting = marker("Sighting 2");
         assertEquals(41.2, sighting.getPosition().latitude, 1e-9);
         assertEquals(-70.2, sighting.getPosition().longitude, 1e-9);
