@@ -1,0 +1,178 @@
+package com.io.conserve.sharktivity;
+
+import static com.io.conserve.sharktivity.AppRunner.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+import com.io.conserve.sharktivity.common.SpotterDateUtil;
+import com.io.conserve.sharktivity.core.location.LocationLifecycle;
+import com.io.conserve.sharktivity.pushalert.PushAlert;
+import com.io.conserve.sharktivity.pushalert.PushAlertActivity;
+import com.io.conserve.sharktivity.sharkalert.list.SharkAlertListActivity;
+import com.io.conserve.sharktivity.sharkalert.marker.SharkAlertMarkerActivity;
+import com.io.conserve.sharktivity.sharksighting.data.SharkSighting;
+import com.io.conserve.sharktivity.sharksighting.list.SharkSightingListActivity;
+import com.io.conserve.sharktivity.sharksighting.list.SharkSightingListDataStore;
+import com.io.conserve.sharktivity.sharksighting.marker.SharkSightingMarkerActivity;
+import com.io.conserve.sharktivity.youtube.YouTube;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsAndDetailsTest {
+    private ActivityController<SharktivityMapsActivity> app;
+
+    @After
+    public void close() {
+        if (app != null) {
+            app.pause().stop().destroy();
+        }
+    }
+
+    /** The device's last known location, as the fused location client would report it. */
+    private static void knownLocation(double lat, double lon) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        Field last = LocationLifecycle.class.getDeclaredField("mLastLocation");
+        last.setAccessible(true);
+        last.set(LocationLifecycle.getInstance(), location);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String loadedData(Activity activity) {
+        WebView web = activity.findViewById(R.id.info_guidelines_webview);
+        waitFor("details", () -> shadowOf(web).getLastLoadData() != null);
+        return shadowOf(web).getLastLoadData().data;
+    }
+
+    @Test
+    public void alertListShowsNameDistanceAndTimesAndATapMovesTheMap() throws Exception {
+        serveSample();
+        app = startApp(5);
+        knownLocation(42.9, -70.9);
+        SharkAlertListActivity list = Robolectric.buildActivity(SharkAlertListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.alertList);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Alert 9", text(first, R.id.sharkLocation));
+        assertEquals("0.00 mi", text(first, R.id.distance));
+        SpotterDateUtil util = new SpotterDateUtil();
+        assertEquals(util.convertSpotterDateToLocalTime(serverDate(2)) + " - " + util.convertSpotterDateToLocalTime(serverDate(-20)),
+                text(first, R.id.date));
+        assertEquals("8.57 mi", text(rows.getAdapter().getView(1, null, rows), R.id.distance));
+
+        rows.performItemClick(null, 1, 1);
+        assertEquals(42.8, map().getCameraPosition().target.latitude, 1e-9);
+        assertEquals("Alert 8", map().getShownInfoWindowMarker().getTitle());
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void sightingListFiltersByTagAndNameSortsAndATapOpensTheStream() throws Exception {
+        serveSample();
+        app = startApp(5);
+        knownLocation(41.0, -70.0);
+        SharkSightingListDataStore.getInstance().setTag("sighting");
+        SharkSightingListActivity sightings = Robolectric.buildActivity(SharkSightingListActivity.class).setup().get();
+        ListView rows = sightings.findViewById(R.id.sightingList);
+        assertEquals(2, rows.getAdapter().getCount());
+        // newest first
+        assertEquals("2", ((SharkSighting) rows.getAdapter().getItem(0)).id);
+        assertEquals("Sighting 2 (1)", text(rows.getAdapter().getView(0, null, rows), R.id.sharkType));
+        assertEquals(new SpotterDateUtil().convertSpotterDateToLocalTime(serverDate(5)),
+                text(rows.getAdapter().getView(0, null, rows), R.id.date));
+        sightings.onDistanceClicked(null);
+        assertEquals("1", ((SharkSighting) rows.getAdapter().getItem(0)).id);
+        assertEquals("8.65 mi", text(rows.getAdapter().getView(0, null, rows), R.id.distance));
+
+        SharkSightingListDataStore.getInstance().setTag("livestream");
+        SharkSightingListActivity streams = Robolectric.buildActivity(SharkSightingListActivity.class).setup().get();
+        ListView streamRows = streams.findViewById(R.id.sightingList);
+        assertEquals(1, streamRows.getAdapter().getCount());
+        streamRows.performItemClick(null, 0, 0);
+        assertEquals(41.3, map().getCameraPosition().target.latitude, 1e-9);
+        assertEquals("Sighting 3", map().getShownInfoWindowMarker().getTitle());
+        assertTrue(streams.isFinishing());
+        YouTube video = open(YouTube.class, nextStarted(streams));
+        assertEquals("https://www.youtube.com/embed/stream3",
+                shadowOf((WebView) video.findViewById(R.id.info_guidelines_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void infoWindowClicksOpenSightingAndAlertDetails() throws Exception {
+        Path root = serveSample();
+        serve(root, "details-bucket.example", "sighting_details/2.json",
+                "[{\"name\":\"S2\",\"content\":\"<p>Seen off the pier</p>\",\"content-type\":\"text/html\"}]");
+        serve(root, "alerts.example", "alert_details/8.json",
+                "[{\"name\":\"A8\",\"content\":\"<p>Beach closed</p>\",\"content-type\":\"text/html\"}]");
+        app = startApp(5);
+        for (Marker marker : map().getMarkers()) {
+            if (marker.getTitle().equals("Sighting 2")) {
+                marker.showInfoWindow();
+            }
+        }
+        map().clickInfoWindow();
+        SharkSightingMarkerActivity details = open(SharkSightingMarkerActivity.class, nextStarted(app.get()));
+        assertEquals("<h2>Confirmed Sighting Details</h2><p>Seen off the pier</p>", loadedData(details));
+        assertEquals(" Human Sighting", text(details.getWindow().getDecorView(), R.id.icon));
+        details.onIconLegendButonClicked(null);
+        Dialog legend = ShadowDialog.getLatestDialog();
+        assertEquals(4, ((ListView) legend.findViewById(R.id.iconList)).getAdapter().getCount());
+
+        for (Marker marker : map().getMarkers()) {
+            if (marker.getTitle().equals("Alert 8")) {
+                marker.showInfoWindow();
+            }
+        }
+        map().clickInfoWindow();
+        SharkAlertMarkerActivity alert = open(SharkAlertMarkerActivity.class, nextStarted(app.get()));
+        assertEquals("<h2>Alert Details</h2><p>Beach closed</p>", loadedData(alert));
+    }
+
+    @Test
+    public void pushAlertScreenShowsTheDetailsOrSaysTheyCouldNotBeFetched() throws Exception {
+        Path root = serveSample();
+        serve(root, "alerts-bucket.example", "sighting_details/s1.json",
+                "[{\"name\":\"P\",\"content\":\"<p>Confirmed</p>\",\"content-type\":\"text/html\"}]");
+        app = startApp(5);
+        Field streamId = PushAlert.class.getDeclaredField("streamId");
+        streamId.setAccessible(true);
+        streamId.set(null, "s1");
+        PushAlertActivity push = Robolectric.buildActivity(PushAlertActivity.class).setup().get();
+        assertEquals("<h2>Confirmed Sighting Details</h2><p>Confirmed</p>", loadedData(push));
+
+        streamId.set(null, "missing");
+        push = Robolectric.buildActivity(PushAlertActivity.class).setup().get();
+        assertEquals("<h2>Confirmed Sighting Details</h2><p>No network available.</p>", loadedData(push));
+    }
+}
