@@ -6,8 +6,9 @@
  * GET serves <root>/<Host header>/<path>, a query string being part of the file name, with an
  * ETag, 304 when If-None-Match matches, and 404 for a missing file. A POST with Basic auth to
  * /api/v1/photo/ or /api/v1/trip/ stores the body as the next numbered item under the root and
- * answers 201 with a Location header naming it. The root is the system property stubs.root
- * (default stubs/data), read on every request so that a run can point it at data of its own.
+ * answers 201 with a Location header naming it, or 500 when it can't store it. The root is the
+ * system property stubs.root (default stubs/data), read on every request so that a run can point
+ * it at data of its own.
  */
 package stubs.server;
 
@@ -81,7 +82,11 @@ public class ReplacementServer {
                 get(exchange, query == null ? file : file.resolveSibling(file.getFileName() + "?" + query));
             } else if ("POST".equals(exchange.getRequestMethod())
                     && (path.equals("/api/v1/photo/") || path.equals("/api/v1/trip/"))) {
-                post(exchange, file, "https://" + host + path);
+                try {
+                    post(exchange, file, "https://" + host + path);
+                } catch (IOException e) {
+                    exchange.sendResponseHeaders(500, -1);
+                }
             } else {
                 exchange.sendResponseHeaders(405, -1);
             }

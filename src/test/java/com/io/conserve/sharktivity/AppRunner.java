@@ -3,6 +3,7 @@ package com.io.conserve.sharktivity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -57,8 +58,15 @@ public final class AppRunner {
         return root;
     }
 
+    /** Grants the manifest's install-time permissions, as Android does when it installs the app. */
+    public static void install() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+    }
+
     /** Starts the launcher screen with the terms accepted and waits for the first markers. */
     public static ActivityController<SharktivityMapsActivity> startApp(int markers) {
+        install();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("accepted", true).commit();
         ActivityController<SharktivityMapsActivity> app = Robolectric.buildActivity(SharktivityMapsActivity.class).setup();

@@ -38,6 +38,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.setProperty("stubs.root", new File("stubs/data").getAbsolutePath());
+        AppRunner.install();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
