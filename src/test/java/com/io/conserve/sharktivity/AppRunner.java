@@ -12,8 +12,10 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.io.conserve.sharktivity.core.map.GoogleMapLifeCycle;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,11 +32,17 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers: a data root of the test's own for the replacement server, and waiting on the main
- * looper for the app's background downloads.
+ * Base of the tests: a data root of the test's own for the replacement server, waiting on the main
+ * looper for the app's background downloads, and the main screen, closed after each test.
  */
-public final class AppRunner {
-    private AppRunner() {
+public abstract class AppRunner {
+    protected ActivityController<SharktivityMapsActivity> app;
+
+    @After
+    public void closeApp() {
+        if (app != null) {
+            app.pause().stop().destroy();
+        }
     }
 
     public static final String S3 = "sharktivity.s3.amazonaws.com";
@@ -76,6 +84,16 @@ public final class AppRunner {
 
     public static GoogleMap map() {
         return GoogleMapLifeCycle.getInstance().googleMap;
+    }
+
+    /** The marker on the map with that title. */
+    public static Marker marker(String title) {
+        for (Marker marker : map().getMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker " + title);
     }
 
     /** The next activity that activity started, skipping permission requests. */

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.Marker;
 import com.io.conserve.sharktivity.common.SpotterDateUtil;
 import com.io.conserve.sharktivity.core.location.LocationLifecycle;
 import com.io.conserve.sharktivity.pushalert.PushAlert;
@@ -27,29 +26,18 @@ import com.io.conserve.sharktivity.sharksighting.list.SharkSightingListDataStore
 import com.io.conserve.sharktivity.sharksighting.marker.SharkSightingMarkerActivity;
 import com.io.conserve.sharktivity.youtube.YouTube;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListsAndDetailsTest {
-    private ActivityController<SharktivityMapsActivity> app;
-
-    @After
-    public void close() {
-        if (app != null) {
-            app.pause().stop().destroy();
-        }
-    }
-
+public class ListsAndDetailsTest extends AppRunner {
     /** The device's last known location, as the fused location client would report it. */
     private static void knownLocation(double lat, double lon) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -136,11 +124,7 @@ public class ListsAndDetailsTest {
         serve(root, "alerts.example", "alert_details/8.json",
                 "[{\"name\":\"A8\",\"content\":\"<p>Beach closed</p>\",\"content-type\":\"text/html\"}]");
         app = startApp(5);
-        for (Marker marker : map().getMarkers()) {
-            if (marker.getTitle().equals("Sighting 2")) {
-                marker.showInfoWindow();
-            }
-        }
+        marker("Sighting 2").showInfoWindow();
         map().clickInfoWindow();
         SharkSightingMarkerActivity details = open(SharkSightingMarkerActivity.class, nextStarted(app.get()));
         assertEquals("<h2>Confirmed Sighting Details</h2><p>Seen off the pier</p>", loadedData(details));
@@ -149,11 +133,7 @@ public class ListsAndDetailsTest {
         Dialog legend = ShadowDialog.getLatestDialog();
         assertEquals(4, ((ListView) legend.findViewById(R.id.iconList)).getAdapter().getCount());
 
-        for (Marker marker : map().getMarkers()) {
-            if (marker.getTitle().equals("Alert 8")) {
-                marker.showInfoWindow();
-            }
-        }
+        marker("Alert 8").showInfoWindow();
         map().clickInfoWindow();
         SharkAlertMarkerActivity alert = open(SharkAlertMarkerActivity.class, nextStarted(app.get()));
         assertEquals("<h2>Alert Details</h2><p>Beach closed</p>", loadedData(alert));

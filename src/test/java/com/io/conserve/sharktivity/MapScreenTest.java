@@ -20,13 +20,11 @@ import com.io.conserve.sharktivity.core.map.GoogleMapLifeCycle;
 import com.io.conserve.sharktivity.sharkalert.data.SharkAlertDataStore;
 import com.io.conserve.sharktivity.tos.DisplayTosHtmlActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Path;
 import java.time.Duration;
@@ -36,31 +34,13 @@ import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapScreenTest {
-    private ActivityController<SharktivityMapsActivity> app;
-
-    @After
-    public void close() {
-        if (app != null) {
-            app.pause().stop().destroy();
-        }
-    }
-
+public class MapScreenTest extends AppRunner {
     private static List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (Marker marker : map().getMarkers()) {
             titles.add(marker.getTitle());
         }
         return titles;
-    }
-
-    private static Marker marker(String title) {
-        for (Marker marker : map().getMarkers()) {
-            if (title.equals(marker.getTitle())) {
-                return marker;
-            }
-        }
-        throw new AssertionError("no marker " + title);
     }
 
     private static String text(View view, int id) {

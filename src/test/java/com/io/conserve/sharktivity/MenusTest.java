@@ -19,26 +19,15 @@ import com.io.conserve.sharktivity.sharkalert.list.SharkAlertListActivity;
 import com.io.conserve.sharktivity.sharksighting.list.SharkSightingListActivity;
 import com.io.conserve.sharktivity.sharksighting.list.SharkSightingListDataStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenusTest {
-    private ActivityController<SharktivityMapsActivity> app;
-
-    @After
-    public void close() {
-        if (app != null) {
-            app.pause().stop().destroy();
-        }
-    }
-
+public class MenusTest extends AppRunner {
     /** Opens a menu of the main screen and taps row which of its list dialog. */
     private void tapMenuRow(int menuItem, String tag, int which) {
         shadowOf(app.get()).clickMenuItem(menuItem);

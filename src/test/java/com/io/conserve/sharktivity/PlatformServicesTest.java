@@ -21,13 +21,11 @@ import com.io.conserve.sharktivity.pushalert.PushAlert;
 import com.io.conserve.sharktivity.youtube.YouTube;
 import com.pushwoosh.Pushwoosh;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -38,17 +36,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFirebaseAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
-public class PlatformServicesTest {
+public class PlatformServicesTest extends AppRunner {
     private static final String PUSH = "{\"u\":\"{\\\"custom\\\":{\\\"alert-id\\\":\\\"8\\\",\\\"push-kind\\\":\\\"alert\\\"}}\"}";
-    private ActivityController<SharktivityMapsActivity> app;
-
-    @After
-    public void close() {
-        if (app != null) {
-            app.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void offlineStartWarnsOnceUntilTheInternetIsBack() throws Exception {
         serveSample();

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -47,18 +46,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest {
+public class ReportTest extends AppRunner {
     private static final String UPLOADS = "uploads.example";
-    private ActivityController<SharktivityMapsActivity> app;
-
     @After
-    public void close() {
+    public void clearReports() {
         SightingDataStore.getDataStore().clear();
         for (File stored : storedSightings()) {
             stored.delete();
-        }
-        if (app != null) {
-            app.pause().stop().destroy();
         }
     }
 

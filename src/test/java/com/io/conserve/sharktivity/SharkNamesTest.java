@@ -12,11 +12,9 @@ import com.io.conserve.sharktivity.sharknames.SharkNames;
 import com.io.conserve.sharktivity.sharknames.SharkNamesManager;
 import com.io.conserve.sharktivity.sharknames.SharkNamesStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -25,16 +23,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
-public class SharkNamesTest {
-    private ActivityController<SharktivityMapsActivity> app;
-
-    @After
-    public void close() {
-        if (app != null) {
-            app.pause().stop().destroy();
-        }
-    }
-
+public class SharkNamesTest extends AppRunner {
     private Spinner spinner() {
         return app.get().findViewById(R.id.shark_name_spinner);
     }
