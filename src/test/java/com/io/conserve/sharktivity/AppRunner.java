@@ -55,8 +55,8 @@ public abstract class AppRunner {
     public static Path serveSample() throws IOException {
         Path root = newServerRoot();
         serve(root, S3, "2day_ls.json", results(
-                sighting("1", "sighting", "Nova", "41.1", "-70.1", serverDate(30)),
                 sighting("2", "sighting", "Nova", "41.2", "-70.2", serverDate(5)),
+                sighting("1", "sighting", "Nova", "41.1", "-70.1", serverDate(30)),
                 sighting("3", "livestream", "Big Blue", "41.3", "-70.3", serverDate(2))));
         serve(root, S3, "alerts.json", results(
                 alert("8", "42.8", "-70.8", serverDate(3), serverDate(-40)),

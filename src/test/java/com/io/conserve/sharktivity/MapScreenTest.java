@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.io.conserve.sharktivity.common.SpotterDateUtil;
 import com.io.conserve.sharktivity.core.map.GoogleMapLifeCycle;
 import com.io.conserve.sharktivity.sharkalert.data.SharkAlertDataStore;
+import com.io.conserve.sharktivity.sharksighting.data.SharkSightingDataStore;
 import com.io.conserve.sharktivity.tos.DisplayTosHtmlActivity;
 
 import org.junit.Test;
@@ -79,8 +80,10 @@ public class MapScreenTest extends AppRunner {
         assertEquals(41.2, sighting.getPosition().latitude, 1e-9);
         assertEquals(-70.2, sighting.getPosition().longitude, 1e-9);
         assertTrue(sighting.isVisible());
-        // alerts are kept soonest expiry first
+        // alerts are kept soonest expiry first, sightings oldest first
         assertEquals("9", SharkAlertDataStore.getInstance().getSightings().get(0).id);
+        assertEquals("1", SharkSightingDataStore.getInstance().getSightings().get(0).id);
+        assertEquals("3", SharkSightingDataStore.getInstance().getSightings().get(2).id);
 
         sighting.showInfoWindow();
         View window = map().getShownInfoWindow();

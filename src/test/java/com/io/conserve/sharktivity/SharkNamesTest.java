@@ -64,7 +64,7 @@ public class SharkNamesTest extends AppRunner {
 
     @Test
     public void aSecondStartGetsNotModifiedAndKeepsTheCachedNames() throws Exception {
-        serveSample();
+        Path root = serveSample();
         startWithNames();
         app.pause().stop().destroy();
         // A 304 keeps the file from the first download; a 200 would replace it.
@@ -74,6 +74,14 @@ public class SharkNamesTest extends AppRunner {
         app = startApp(5);
         waitFor("cached names", () -> spinner().getAdapter() != null && spinner().getAdapter().getCount() == 2
                 && "Cached".equals(spinner().getAdapter().getItem(1)));
+        app.pause().stop().destroy();
+
+        // A failed download draws the cached file too, and forgets the ETag.
+        Files.delete(root.resolve(NAMES_HOST).resolve("shark_names.json"));
+        Files.write(cached, "[{\"name\":\"Kept\",\"last\":\"2026-01-01T00:00:00Z\"}]".getBytes(StandardCharsets.UTF_8));
+        app = startApp(5);
+        waitFor("kept names", () -> spinner().getAdapter() != null && "Kept".equals(spinner().getAdapter().getItem(1)));
+        assertEquals("1234", PreferenceManager.getDefaultSharedPreferences(app.get()).getString("etag_names", null));
     }
 
     @Test
