@@ -23,25 +23,19 @@ public class Pushwoosh {
     private static Pushwoosh instance;
     private int nextNotificationId = 1;
 
-    public interface Callback<T> {
-        void process(Result<T> result);
+    public interface Callback {
+        void process(Result result);
     }
 
-    public static class Result<T> {
-        private final T data;
+    public static class Result {
         private final Exception exception;
 
-        Result(T data, Exception exception) {
-            this.data = data;
+        Result(Exception exception) {
             this.exception = exception;
         }
 
         public boolean isSuccess() {
             return exception == null;
-        }
-
-        public T getData() {
-            return data;
         }
 
         public Exception getException() {
@@ -56,9 +50,9 @@ public class Pushwoosh {
         return instance;
     }
 
-    public void registerForPushNotifications(Callback<String> callback) {
+    public void registerForPushNotifications(Callback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.process(
-                new Result<>(null, new Exception("No push service is reachable here"))));
+                new Result(new Exception("No push service is reachable here"))));
     }
 
     public void scheduleLocalNotification(LocalNotification notification) {
