@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsAndDetailsTest extends AppRunner {
@@ -86,6 +87,21 @@ public class ListsAndDetailsTest extends AppRunner {
         assertEquals(42.8, map().getCameraPosition().target.latitude, 1e-9);
         assertEquals("Alert 8", map().getShownInfoWindowMarker().getTitle());
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void serverDatesAreUtcAndShownInTheDevicesTimeZone() {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            SpotterDateUtil util = new SpotterDateUtil();
+            assertEquals("Dec 17, 2026 9:30 AM", util.convertSpotterDateToLocalTime("2026-12-17T14:30:00Z"));
+            assertEquals("Jul 1, 2026 8:00 PM - Jul 2, 2026 8:00 AM",
+                    util.convertSpotterRangeToLocalTime("2026-07-02T00:00:00", "2026-07-02T12:00:00.000Z"));
+            assertNull(util.convertSpotterDateToDate("yesterday"));
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 
     @Test

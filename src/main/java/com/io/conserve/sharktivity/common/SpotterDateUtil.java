@@ -38,7 +38,6 @@ public class SpotterDateUtil {
             return "";
         }
         DateFormat local = new SimpleDateFormat("MMM d, yyyy h:mm a", Locale.US);
-        local.setTimeZone(TimeZone.getDefault());
         return local.format(date);
     }
 
