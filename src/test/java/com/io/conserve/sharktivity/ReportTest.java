@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends AppRunner {
@@ -258,6 +261,34 @@ public class ReportTest extends AppRunner {
         waitFor("sent", () -> SightingManager.restoredInternet.isShowing() && storedSightings().length == 0);
         assertEquals("Ann Diver", new JSONObject(uploaded(root, "trip", 1)).getJSONArray("sightings").getJSONObject(0)
                 .getJSONArray("form_data").getJSONObject(0).getJSONArray("field_data").getJSONObject(4).getString("value"));
+    }
+
+    @Test
+    public void afterASecondStartAnOfflineResumeWarnsOnceAndAStoredSightingIsSentOnce() throws Exception {
+        Path root = serveSample();
+        startApp(5).pause().stop().destroy();
+        app = startApp(5);
+        setOnline(false);
+        int shown = ShadowDialog.getShownDialogs().size();
+        app.pause().resume();
+        waitFor("warning", () -> true);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("Internet Error: Unable to connect to the internet.\nData may not be up to date.", latestDialogText());
+
+        SightingReportActivity report = report();
+        SightingDataStore.getDataStore().put(SightingDataStore.NAME, "Ann Diver");
+        SightingDataStore.getDataStore().put(SightingDataStore.EMAIL, "ann@example.com");
+        shadowOf(report).clickMenuItem(R.id.shark_report_sighting);
+        waitFor("no internet", () -> SightingManager.noInternet.isShowing());
+
+        // the app is opened again online: its create and its resume both retry
+        setOnline(true);
+        app.pause().stop().destroy();
+        app = startApp(5);
+        ThreadPoolExecutor batches = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("sent", () -> storedSightings().length == 0 && batches.getActiveCount() == 0 && batches.getQueue().isEmpty());
+        assertTrue(Files.exists(root.resolve(UPLOADS).resolve("api/v1/trip/1")));
+        assertFalse(Files.exists(root.resolve(UPLOADS).resolve("api/v1/trip/2")));
     }
 
     @Test

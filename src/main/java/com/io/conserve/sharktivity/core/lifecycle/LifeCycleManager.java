@@ -13,8 +13,7 @@ public class LifeCycleManager implements ILifeCycle {
 
     private static LifeCycleManager mInstance;
     /**
-     * Static, so services stay registered across activities; the same service added twice receives
-     * each call twice.
+     * Static, so services stay registered across activities.
      */
     private static List<ILifeCycle> services = new ArrayList<>();
 
@@ -38,9 +37,16 @@ public class LifeCycleManager implements ILifeCycle {
     }
 
     /**
-     * No duplicate check; nothing removes entries.
+     * A service of a kind already registered takes the place of the earlier one, in its place in
+     * the order.
      */
     public void add(ILifeCycle service) {
+        for(int i = 0; i < services.size(); ++i) {
+            if(services.get(i).getClass() == service.getClass()) {
+                services.set(i, service);
+                return;
+            }
+        }
         services.add(service);
     }
 

@@ -37,6 +37,10 @@ public class SightingManager implements ITripCallback {
     static public Dialog thankYou;
     static public Dialog noInternet;
     static public Dialog restoredInternet;
+    /**
+     * True while a batch runs, for every manager, so no two batches send the same files.
+     */
+    static private boolean uploading = false;
 
     public SightingManager() {
         sightingData = SightingDataStore.getDataStore();
@@ -202,6 +206,8 @@ public class SightingManager implements ITripCallback {
     }
 
     public boolean uploadAllReports() {
+        if (uploading) return false;
+        uploading = true;
         UploadTripReport tripReport = new UploadTripReport();
         tripReport.context = context;
         tripReport.callback = this;
@@ -224,6 +230,7 @@ public class SightingManager implements ITripCallback {
 
     @Override
     public void tripReportDone(int reportCount, boolean fetchSucccess) {
+        uploading = false;
         // thankYou is shown without the null check that the other branches use.
         if(reportCount == UploadTripReport.NOTHING_TO_UPLOAD)
             thankYou.show();

@@ -32,7 +32,7 @@ public class UploadLifeCycle implements ILifeCycle {
 
     @Override
     public void onResume() {
-        // Each resume can start a new batch while an earlier one is still running.
+        // While an earlier batch still runs, uploadAllReports sends nothing.
         if(sightingManager.isThereUploads()) {
             if(internetLifeCycle.checkInternetConnection()) {
                 sightingManager.uploadAllReports();
