@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -121,7 +122,7 @@ public class ReportTest extends AppRunner {
     }
 
     private static String uploaded(Path root, String kind, int item) throws Exception {
-        return new String(Files.readAllBytes(root.resolve(UPLOADS).resolve("api/v1/" + kind + "/" + item)), StandardCharsets.ISO_8859_1);
+        return new String(Files.readAllBytes(root.resolve(UPLOADS).resolve("api/v1/" + kind + "/" + item)), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -153,7 +154,7 @@ public class ReportTest extends AppRunner {
         times.updateTime(9, 5);
         times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("time", () -> true);
-        assertEquals("9:5", time.getText().toString());
+        assertEquals("9:05", time.getText().toString());
 
         enterText(report, 5, "sightingComment", "Breaching near the pier");
         assertEquals("Breaching near the p...", rowSetting(report, 5));
@@ -185,6 +186,13 @@ public class ReportTest extends AppRunner {
         assertEquals("Photo", rowSetting(report, 4));
         assertEquals(new File(report.getCacheDir(), "my_images/default_image.jpg").getAbsolutePath(),
                 SightingDataStore.getDataStore().get(SightingDataStore.PHOTO));
+
+        // a picked picture that gives no file path keeps the photo
+        tapRow(report, 4);
+        ((AlertDialog) picker(report, "sightingPhoto")).getListView().performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(report).getNextStartedActivity();
+        shadowOf(report).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.example/images/1")));
+        assertEquals("Photo", rowSetting(report, 4));
     }
 
     @Test
@@ -201,6 +209,7 @@ public class ReportTest extends AppRunner {
         SightingDataStore.getDataStore().put(SightingDataStore.DATE, "12/5/2026");
         SightingDataStore.getDataStore().put(SightingDataStore.TIME, "9:05");
         SightingDataStore.getDataStore().put(SightingDataStore.LOCATION, "41.50000 -70.25000");
+        SightingDataStore.getDataStore().put(SightingDataStore.COMMENTS, "\u0410\u043a\u0443\u043b\u0430 \u03a9");
 
         shadowOf(report).clickMenuItem(R.id.shark_report_sighting);
         assertTrue(report.isFinishing());
@@ -221,6 +230,7 @@ public class ReportTest extends AppRunner {
         assertEquals("/api/v1/collect_field/27", fields.getJSONArray("field_data").getJSONObject(0).getString("collect_field"));
         assertEquals(-70.25, fields.getJSONArray("field_data").getJSONObject(0).getDouble("value"), 1e-9);
         assertEquals("Ann Diver", fields.getJSONArray("field_data").getJSONObject(4).getString("value"));
+        assertTrue(uploaded(root, "trip", 1).contains("\u0410\u043a\u0443\u043b\u0430 \u03a9"));
     }
 
     @Test
@@ -242,6 +252,20 @@ public class ReportTest extends AppRunner {
         shadowOf(report).clickMenuItem(R.id.shark_report_sighting);
         waitFor("upload done", () -> SightingManager.thankYou.isShowing());
         assertEquals(1, storedSightings().length);
+
+        // a sighting that can't be saved says so and stays in the form
+        File folder = storedSightings()[0].getParentFile();
+        storedSightings()[0].delete();
+        folder.delete();
+        Files.write(folder.toPath(), new byte[0]);
+        report = report();
+        SightingDataStore.getDataStore().put(SightingDataStore.NAME, "Ann Diver");
+        SightingDataStore.getDataStore().put(SightingDataStore.EMAIL, "ann@example.com");
+        shadowOf(report).clickMenuItem(R.id.shark_report_sighting);
+        assertEquals("Error(s): The sighting could not be saved.\n", latestDialogText());
+        assertFalse(report.isFinishing());
+        assertEquals("Ann Diver", SightingDataStore.getDataStore().get(SightingDataStore.NAME));
+        folder.delete();
     }
 
     @Test
@@ -252,6 +276,8 @@ public class ReportTest extends AppRunner {
         SightingReportActivity report = report();
         SightingDataStore.getDataStore().put(SightingDataStore.NAME, "Ann Diver");
         SightingDataStore.getDataStore().put(SightingDataStore.EMAIL, "ann@example.com");
+        // a photo removed before the sighting is sent leaves the trip without one
+        SightingDataStore.getDataStore().put(SightingDataStore.PHOTO, new File(report.getCacheDir(), "removed.jpg").getAbsolutePath());
         shadowOf(report).clickMenuItem(R.id.shark_report_sighting);
         waitFor("no internet", () -> SightingManager.noInternet.isShowing());
         assertEquals(1, storedSightings().length);

@@ -51,8 +51,8 @@ public class SightingFormatter {
 	}
 
 	public static String formatTime(int hour, int minute) {
-		// Minutes are not padded: 9 and 5 give "9:5".
-		return new String(hour + ":" + minute);
+		// Minutes are padded to two digits: 9 and 5 give "9:05".
+		return new String(hour + ":" + (minute < 10 ? "0" : "") + minute);
 	}
 
 	public static String getCurrentData() {

@@ -392,10 +392,15 @@ public class SightingReportActivity extends AppCompatActivity
             dialogCreator.createGenericDialog("Error(s)", errorMsg).show();
         } else {
             // Store the report, try to upload everything queued, then clear the draft before
-            // leaving through onBackPressed.
+            // leaving through onBackPressed; a report that can't be stored stays in the form.
             SightingManager sightingManager = SharktivityMapsActivity.sightingManager;
 
-            sightingManager.storeSighting();
+            if (!sightingManager.storeSighting()) {
+                DialogCreator dialogCreator = new DialogCreator();
+                dialogCreator.activity = this;
+                dialogCreator.createGenericDialog("Error(s)", "The sighting could not be saved.\n").show();
+                return;
+            }
             sightingManager.uploadAllReports();
             SightingDataStore.getDataStore().clear();
             onBackPressed();
@@ -556,17 +561,20 @@ public class SightingReportActivity extends AppCompatActivity
                     break;
 
                 case SELECT_PICTURE:
-                    SightingDataStore.getDataStore().put(SightingDataStore.PHOTO_DESCRIPTION, "Existing");
                     Uri selectedImageUri = imageReturnedIntent.getData();
-                    // Resolves the picked content URI to a file path through the DATA column.
+                    // Resolves the picked content URI to a file path through the DATA column; a
+                    // pick that gives no path leaves the store untouched.
                     String[] projection = {MediaStore.MediaColumns.DATA};
                     Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) break;
 
                     int column_index = cursor.getColumnIndex(projection[0]);
-                    String selectedImagePath = cursor.getString(column_index);
+                    if (cursor.moveToFirst() && column_index >= 0) {
+                        SightingDataStore.getDataStore().put(SightingDataStore.PHOTO_DESCRIPTION, "Existing");
+                        String selectedImagePath = cursor.getString(column_index);
 
-                    SightingDataStore.getDataStore().put(SightingDataStore.PHOTO, selectedImagePath);
+                        SightingDataStore.getDataStore().put(SightingDataStore.PHOTO, selectedImagePath);
+                    }
                     cursor.close();
                     onDataUpdate(SightingDataStore.PHOTO);
                     break;

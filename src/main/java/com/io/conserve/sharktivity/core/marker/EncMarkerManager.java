@@ -120,13 +120,16 @@ public class EncMarkerManager implements GoogleMap.OnCameraChangeListener {
     }
 
     /**
-     * Removes only the map marker; the stored option stays, so the next rebuild adds the marker
-     * back.
+     * Removes the map marker and the stored option it was built from, whose property map the
+     * handle shares, so the next rebuild does not add the marker back.
      */
     public void remove(EncMarker encMarker) {
         Marker marker = encMarker.getMarker();
         if (marker != null) {
             remove(marker);
+        }
+        for (int i = encOptions.size() - 1; i >= 0; --i) {
+            if (encOptions.get(i).getPropertys() == encMarker.getPropertys()) encOptions.remove(i);
         }
     }
 

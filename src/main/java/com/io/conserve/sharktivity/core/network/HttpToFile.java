@@ -35,11 +35,12 @@ public class HttpToFile extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * maxSizeBytes is not stored here, so maxSize stays -1 unless setMaxSize is called.
+     * maxSizeBytes limits the download to the tail of the file, as setMaxSize does.
      */
     public HttpToFile(String filename, String url, int maxSizeBytes) {
         this.filename = filename;
         this.url = url;
+        this.maxSize = maxSizeBytes;
     }
 
     public IHttpTransferCallback getCallback() {
@@ -128,7 +129,7 @@ public class HttpToFile extends AsyncTask<Void, Void, Void> {
         return false;
     }
 
-    private void transfer(InputStream in, OutputStream out) {
+    private void transfer(InputStream in, OutputStream out) throws IOException {
         try {
             // The buffer is read one byte short of its length; that costs one byte per read but
             // changes nothing in the output.
@@ -140,9 +141,9 @@ public class HttpToFile extends AsyncTask<Void, Void, Void> {
             out.flush();
         }
         catch (IOException e) {
-            // Read and write errors are only logged, so the caller cannot tell a partial file from
-            // a complete one.
+            // Read and write errors reach getFile, so a partial file is reported as a failure.
             e.printStackTrace();
+            throw e;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -163,6 +164,10 @@ public class HttpToFile extends AsyncTask<Void, Void, Void> {
             httpConn.setConnectTimeout(15000);
             httpConn.setRequestMethod("GET");
             httpConn.setDoInput(true);
+            // With a maxSize only the tail of the file is requested.
+            setRange();
+            if (getRange() != null)
+                httpConn.setRequestProperty("Range", getRange());
             // Starts the query
             httpConn.connect();
             // The response code is read but not checked, so error responses proceed to
@@ -175,7 +180,7 @@ public class HttpToFile extends AsyncTask<Void, Void, Void> {
             InputStream is = httpConn.getInputStream();
             File tfile = new File(getFilename());
             // The connection is opened before this check, so a skipped transfer still costs a
-            // request, and it leaves the stream and connection open.
+            // request.
             if (isTransferNeeded(tfile)) {
                 // Deleting first means a failed transfer leaves a partial file or nothing, never
                 // the previous copy.
@@ -183,9 +188,9 @@ public class HttpToFile extends AsyncTask<Void, Void, Void> {
                 FileOutputStream os = new FileOutputStream(tfile);
                 transfer(is, os);
                 os.close();
-                is.close();
-                httpConn.disconnect();
             }
+            is.close();
+            httpConn.disconnect();
             // This is also reached when no transfer was needed, so an up-to-date file counts as
             // success.
             state = true;
@@ -208,6 +213,7 @@ public class HttpToFile extends AsyncTask<Void, Void, Void> {
             if (contentLength != null) {
                 max = Integer.parseInt(contentLength);
             }
+            ((HttpURLConnection) uc).disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -99,6 +99,8 @@ public class HttpToFileEtag extends AsyncTask<Void, Void, Void> {
             // Starts the query
             httpConn.connect();
             int response = httpConn.getResponseCode();
+            if (response != 200)
+                httpConn.disconnect();
             // 304 returns before any file is touched, so the existing copy is kept.
             if(response == 304)
                 return 304;
@@ -121,8 +123,9 @@ public class HttpToFileEtag extends AsyncTask<Void, Void, Void> {
             httpConn.disconnect();
 
             File renameme = new File(getFilename());
-            // The rename result is ignored, and it runs even when transfer returned 500.
-            tfile.renameTo(renameme);
+            // Only a whole download replaces the file; the rename result is ignored.
+            if (ret == 200)
+                tfile.renameTo(renameme);
 
         }catch (IOException e) {
             e.printStackTrace();

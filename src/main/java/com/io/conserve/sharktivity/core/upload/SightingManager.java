@@ -119,8 +119,8 @@ public class SightingManager implements ITripCallback {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        // This always returns true, even when the write failed.
         return true;
     }
 

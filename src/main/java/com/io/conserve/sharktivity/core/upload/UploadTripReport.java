@@ -42,8 +42,8 @@ public class UploadTripReport extends AsyncTask<Void,Void,Void> {
 
     /**
      * The photo goes first so its server location can be put into the map before the trip JSON is
-     * built from it. Returns true even when an upload fails; false only on a JSON error or a
-     * missing photo file.
+     * built from it; a photo file that no longer exists is left out, as a failed photo upload is.
+     * Returns true even when an upload fails; false only on a JSON error.
      */
     private boolean processSighting(UploadSightings uploadSighting) {
        UploadUtils uploadUtils = new UploadUtils();
@@ -52,7 +52,7 @@ public class UploadTripReport extends AsyncTask<Void,Void,Void> {
         try {
             Map<Integer, String> data = uploadSighting.getSightingData();
             String photoFileLocation = data.get(SightingDataStore.PHOTO);
-            if (photoFileLocation != null) {
+            if (photoFileLocation != null && new File(photoFileLocation).exists()) {
                 File photoFile = new File(photoFileLocation);
                 InputStream in;
                 in = new FileInputStream(photoFile);

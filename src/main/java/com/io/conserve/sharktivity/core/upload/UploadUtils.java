@@ -49,7 +49,7 @@ public class UploadUtils {
         request.setHeader("Content-type", "application/json");
         request.setHeader("Accept", "*/*");
         try {
-            StringEntity se = new StringEntity(json);
+            StringEntity se = new StringEntity(json, HTTP.UTF_8);
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json;charset="+ HTTP.UTF_8));
             request.setEntity(se);
             HttpResponse response = httpClient.execute(request);
@@ -78,9 +78,11 @@ public class UploadUtils {
         request.setHeader("Accept", "*/*");
 
         try {
-            StringEntity se = new StringEntity(photo);
-            se.setContentType("Content-Type: multipart/form-data;");
-            se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "Content-Type: multipart/form-data;"));
+            // The encoded image is sent as one part named "image", as uploadPhoto sends the file.
+            String boundary = "*****";
+            StringEntity se = new StringEntity("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"\r\n\r\n"
+                    + photo + "\r\n--" + boundary + "--\r\n");
+            se.setContentType("multipart/form-data;boundary=" + boundary);
             request.setEntity(se);
             HttpResponse response = httpClient.execute(request);
             if(response.getStatusLine().getStatusCode() == 201) {
@@ -167,7 +169,7 @@ public class UploadUtils {
             bytesRead = ins.read(buffer, 0, bufferSize);
             while (bytesRead > 0)
             {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
 
                 bytesAvailable = ins.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
