@@ -36,9 +36,8 @@ public class IntervalTimers extends Handler {
     {
 
         Random r = new Random();
-        // The drawn value is discarded, so the random alert always fires after a fixed 20 minutes.
-        r.nextInt(1199991);
-        sendEmptyMessageDelayed(TIMER_ALERTS_RANDOM, 20 * 60 * 1000);
+        // The alert fires after a random delay of up to 20 minutes.
+        sendEmptyMessageDelayed(TIMER_ALERTS_RANDOM, r.nextInt(1199991));
 
     }
 

@@ -113,6 +113,7 @@ public class SharktivityMapsActivity extends AppCompatActivity implements OnMapR
      */
     private SharkSightingGetAndDraw sharkSightingGetAndDraw;
     private SharkAlertsGetAndDraw sharkAlertGetAndDraw;
+    private final Handler intervalHandler = new Handler(Looper.myLooper());
     /**
      * Holds the application context, not the activity, so the static reference outlives any single
      * activity.
@@ -260,6 +261,8 @@ public class SharktivityMapsActivity extends AppCompatActivity implements OnMapR
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops this screen's refreshes; the next created screen starts its own.
+        intervalHandler.removeCallbacksAndMessages(null);
         lifecycleManager.onDestroy();
     }
 
@@ -559,10 +562,10 @@ public class SharktivityMapsActivity extends AppCompatActivity implements OnMapR
     }
 
     public void startIntervalTimer() {
-        // The handler posts to the looper of the calling thread, and each run schedules the next
-        // one 300,000 ms (five minutes) later, so sightings and alerts refresh until the looper
-        // stops.
-        final Handler handler = new Handler(Looper.myLooper());
+        // The handler posts to the looper of the thread that created this screen, and each run
+        // schedules the next one 300,000 ms (five minutes) later, so sightings and alerts refresh
+        // until onDestroy removes the runs.
+        final Handler handler = intervalHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

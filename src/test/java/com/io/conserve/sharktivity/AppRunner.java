@@ -43,6 +43,8 @@ public abstract class AppRunner {
         if (app != null) {
             app.pause().stop().destroy();
         }
+        // A fetch that a last selection event started ends here, not in the next test.
+        waitFor("no sighting fetch", () -> !SharkSightingGetAndDraw.isTranferInSession);
     }
 
     public static final String S3 = "sharktivity.s3.amazonaws.com";

@@ -60,6 +60,12 @@ public class SharkNamesTest extends AppRunner {
         assertEquals(-71.5, map().getCameraPosition().target.longitude, 1e-9);
         Marker shown = map().getShownInfoWindowMarker();
         assertEquals("Sighting 11", shown.getTitle());
+
+        // the next start shows the saved name and keeps it
+        app.pause().stop().destroy();
+        app = startApp(4);
+        waitFor("Nova restored", () -> "Nova".equals(spinner().getSelectedItem()) && !SharkSightingGetAndDraw.isTranferInSession);
+        assertEquals("Nova", PreferenceManager.getDefaultSharedPreferences(app.get()).getString("select_name", null));
     }
 
     @Test

@@ -92,6 +92,8 @@ public class SharkNamesManager implements ILifeCycle, AdapterView.OnItemSelected
                     android.R.layout.simple_spinner_item,
                     SharkNamesStore.getInstance().getNames());
             spinner.setAdapter(adapter);
+            // Shows the restored name, so the spinner's first selection event keeps it.
+            spinner.setSelection(Math.max(adapter.getPosition(selectedName), 0));
             spinner.setOnItemSelectedListener(this);
         }
     }
@@ -174,6 +176,7 @@ public class SharkNamesManager implements ILifeCycle, AdapterView.OnItemSelected
                 android.R.layout.simple_spinner_item,
                 SharkNamesStore.getInstance().getNames());
         spinner.setAdapter(adapter);
+        spinner.setSelection(Math.max(adapter.getPosition(selectedName), 0));
         spinner.setOnItemSelectedListener(this);
     }
 
