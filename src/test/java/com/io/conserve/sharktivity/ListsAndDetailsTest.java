@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import com.io.conserve.sharktivity.sharknames.SharkNamesManager;
 import com.io.conserve.sharktivity.sharknames.SharkNamesStore;
 import com.io.conserve.sharktivity.pushalert.PushAlertActivity;
 import com.io.conserve.sharktivity.sharkalert.list.SharkAlertListActivity;
+import com.io.conserve.sharktivity.sharkalert.marker.SharkAlertMarkerInfoWindowClickListener;
 import com.io.conserve.sharktivity.sharkalert.marker.SharkAlertMarkerActivity;
 import com.io.conserve.sharktivity.sharksighting.data.SharkSighting;
 import com.io.conserve.sharktivity.sharksighting.list.SharkSightingListActivity;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -62,10 +65,16 @@ public class ListsAndDetailsTest extends AppRunner {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The page the details screen shows: loadData's data is read as percent-encoded, as WebView does. */
     private static String loadedData(Activity activity) {
-        WebView web = activity.findViewById(R.id.info_guidelines_webview);
-        waitFor("details", () -> shadowOf(web).getLastLoadData() != null);
-        return shadowOf(web).getLastLoadData().data;
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.info_guidelines_webview));
+        waitFor("details", () -> web.getLastLoadData() != null || web.getLastLoadDataWithBaseURL() != null);
+        return web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : Uri.decode(web.getLastLoadData().data);
+    }
+
+    private static boolean drawn(String title) {
+        return map().getMarkers().stream().anyMatch(marker -> title.equals(marker.getTitle()))
+                && !SharkSightingGetAndDraw.isTranferInSession;
     }
 
     @Test
@@ -106,7 +115,13 @@ public class ListsAndDetailsTest extends AppRunner {
 
     @Test
     public void sightingListFiltersByTagAndNameSortsAndATapOpensTheStream() throws Exception {
-        serveSample();
+        Path root = serveSample();
+        // a name's file may hold other sharks too
+        serve(root, S3, "Nova_2day.json", results(sighting("2", "sighting", "Nova", "41.2", "-70.2", serverDate(5)),
+                sighting("3", "livestream", "Big Blue", "41.3", "-70.3", serverDate(2)),
+                sighting("4", "sighting", "Nova", "41.4", "-70.4", serverDate(6))));
+        serve(root, S3, "Big_Blue_2day.json", results(sighting("3", "livestream", "Big Blue", "41.3", "-70.3", serverDate(2)),
+                sighting("5", "livestream", "Nova", "41.5", "-70.5", serverDate(3))));
         app = startApp(5);
         knownLocation(41.0, -70.0);
         SharkSightingListDataStore.getInstance().setTag("sighting");
@@ -126,10 +141,12 @@ public class ListsAndDetailsTest extends AppRunner {
         waitFor("names", () -> SharkNamesStore.getInstance().getNames().size() == 3);
         PreferenceManager.getDefaultSharedPreferences(app.get()).edit().putString("select_name", "Nova").commit();
         SharkNamesManager.getInstance().onCreate(app.get(), null);
+        waitFor("Nova's sightings", () -> drawn("Sighting 4"));
         SharkSightingListActivity novaStreams = Robolectric.buildActivity(SharkSightingListActivity.class).setup().get();
         assertEquals(0, ((ListView) novaStreams.findViewById(R.id.sightingList)).getAdapter().getCount());
         PreferenceManager.getDefaultSharedPreferences(app.get()).edit().putString("select_name", "Big Blue").commit();
         SharkNamesManager.getInstance().onCreate(app.get(), null);
+        waitFor("Big Blue's sightings", () -> drawn("Sighting 5"));
         SharkSightingListActivity streams = Robolectric.buildActivity(SharkSightingListActivity.class).setup().get();
         ListView streamRows = streams.findViewById(R.id.sightingList);
         assertEquals(1, streamRows.getAdapter().getCount());
@@ -146,14 +163,14 @@ public class ListsAndDetailsTest extends AppRunner {
     public void infoWindowClicksOpenSightingAndAlertDetails() throws Exception {
         Path root = serveSample();
         serve(root, "details-bucket.example", "sighting_details/2.json",
-                "[{\"name\":\"S2\",\"content\":\"<p>Seen off the pier</p>\",\"content-type\":\"text/html\"}]");
+                "[{\"name\":\"S2\",\"content\":\"<p>Seen off the pier, 100% sure</p>\",\"size\":2,\"content-type\":\"text/html\"}]");
         serve(root, "alerts.example", "alert_details/8.json",
-                "[{\"name\":\"A8\",\"content\":\"<p>Beach closed</p>\",\"content-type\":\"text/html\"}]");
+                "[{\"name\":\"A8\",\"content\":\"<p>Beach closed</p>\",\"posted\":{\"by\":\"town\"},\"content-type\":\"text/html\"}]");
         app = startApp(5);
         marker("Sighting 2").showInfoWindow();
         map().clickInfoWindow();
         SharkSightingMarkerActivity details = open(SharkSightingMarkerActivity.class, nextStarted(app.get()));
-        assertEquals("<h2>Confirmed Sighting Details</h2><p>Seen off the pier</p>", loadedData(details));
+        assertEquals("<h2>Confirmed Sighting Details</h2><p>Seen off the pier, 100% sure</p>", loadedData(details));
         assertEquals(" Human Sighting", text(details.getWindow().getDecorView(), R.id.icon));
         details.onIconLegendButonClicked(null);
         Dialog legend = ShadowDialog.getLatestDialog();
@@ -163,6 +180,18 @@ public class ListsAndDetailsTest extends AppRunner {
         map().clickInfoWindow();
         SharkAlertMarkerActivity alert = open(SharkAlertMarkerActivity.class, nextStarted(app.get()));
         assertEquals("<h2>Alert Details</h2><p>Beach closed</p>", loadedData(alert));
+
+        // no details for alert 9: the details of alert 8 are not shown for it
+        marker("Alert 9").showInfoWindow();
+        map().clickInfoWindow();
+        assertEquals("<h2>Alert Details</h2><p>No network available.</p>",
+                loadedData(open(SharkAlertMarkerActivity.class, nextStarted(app.get()))));
+        // a screen restored after the process ended has no alert
+        Field clicked = SharkAlertMarkerInfoWindowClickListener.class.getDeclaredField("data");
+        clicked.setAccessible(true);
+        clicked.set(null, null);
+        assertEquals("<h2>Alert Details: Unable to locate details.</h2>",
+                loadedData(Robolectric.buildActivity(SharkAlertMarkerActivity.class).setup().get()));
     }
 
     @Test

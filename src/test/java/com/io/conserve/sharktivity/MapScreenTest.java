@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.io.conserve.sharktivity.common.SpotterDateUtil;
@@ -33,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest extends AppRunner {
@@ -98,6 +102,20 @@ public class MapScreenTest extends AppRunner {
     }
 
     @Test
+    public void entriesThatCanNotBeSortedOrPlacedAreLeftOutAndUnknownKeysSkipped() throws Exception {
+        Path root = serveSample();
+        serve(root, S3, "2day_ls.json", "{\"next\":null,\"results\":["
+                + sighting("2", "sighting", "Nova", "41.2", "-70.2", serverDate(5)) + ","
+                + sighting("5", "sighting", "Nova", "n/a", "-70.5", serverDate(5)) + ","
+                + sighting("6", "sighting", "Nova", "41.6", "-70.6", serverDate(5)).replaceFirst(",\"created\":\"[^\"]*\"", "") + "]}");
+        serve(root, S3, "alerts.json", "{\"next\":null,\"results\":["
+                + alert("8", "42.8", "-70.8", serverDate(3), serverDate(-40)).replace("{\"type\"", "{\"zone\":{\"r\":1},\"type\"") + ","
+                + alert("9", "42.9", "-70.9", serverDate(2), serverDate(-20)).replaceFirst(",\"expires\":\"[^\"]*\"", "") + "]}");
+        app = startApp(2);
+        assertEquals(Set.of("Alert 8", "Sighting 2"), new HashSet<>(titles()));
+    }
+
+    @Test
     public void rangeButtonsRefetchAndYearLocksThemUntilDone() throws Exception {
         Path root = serveSample();
         serve(root, S3, "week_ls.json", results(sighting("4", "sighting", "Nova", "40.0", "-70.0", serverDate(100))));
@@ -126,6 +144,16 @@ public class MapScreenTest extends AppRunner {
         assertTrue(titles().contains("Sighting 1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         waitFor("refreshed markers", () -> new HashSet<>(titles()).equals(Set.of("Alert 6", "Sighting 7")));
+
+        // a closed map screen refreshes no more
+        GoogleMap closed = map();
+        app.pause().stop().destroy();
+        app = null;
+        serve(root, S3, "2day_ls.json", results(sighting("8", "sighting", "Nova", "41.8", "-70.8", serverDate(1))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("no downloads", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        assertEquals(Set.of("Alert 6", "Sighting 7"), closed.getMarkers().stream().map(Marker::getTitle).collect(Collectors.toSet()));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class PushAlertActivity extends AppCompatActivity implements IDataComplet
         if (!add.isEmpty()){
             SharkSightingAdditionalData a = add.get(0);
             String text = "<h2>Confirmed Sighting Details</h2>" + a.content;
-            webView.loadData(text, "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
         }
         else{
             String text = "<h2>Confirmed Sighting Details</h2>" + "<p>No Content Found</p>";

@@ -38,8 +38,8 @@ public class SharkAlertAdditionalDataReader extends AsyncTask<Void,Void,Void> {
         this.markerMan=markerMan;
     }
     /**
-     * Runs off the UI thread; open, encoding and parse failures are only printed, so onPostExecute
-     * still runs and the callback still fires.
+     * Runs off the UI thread; open, encoding and parse failures are printed and set state false,
+     * and onPostExecute still runs and the callback still fires.
      */
     @Override
     public Void doInBackground(Void ... p){
@@ -59,10 +59,13 @@ public class SharkAlertAdditionalDataReader extends AsyncTask<Void,Void,Void> {
 
         }catch(UnsupportedEncodingException e){
             e.printStackTrace();
+            state=false;
         }catch(FileNotFoundException e){
             e.printStackTrace();
-        }catch(IOException e){
+            state=false;
+        }catch(IOException | IllegalStateException e){
             e.printStackTrace();
+            state=false;
         }
 
         return null;
@@ -88,8 +91,7 @@ public class SharkAlertAdditionalDataReader extends AsyncTask<Void,Void,Void> {
 
 
         SharkAlertAdditionalData sdata=new SharkAlertAdditionalData();
-        // Only string values are read; an unknown key's value is not skipped, so the next nextName
-        // call throws.
+        // Only string values are read; an unknown key's value is skipped.
         while (reader.hasNext()) {
             String name = reader.nextName();
 
@@ -102,6 +104,8 @@ public class SharkAlertAdditionalDataReader extends AsyncTask<Void,Void,Void> {
                sdata.content = reader.nextString();
             } else if (name.equals("content-type")) {
                 sdata.contentType = reader.nextString();
+            } else {
+                reader.skipValue();
             }
 
 
@@ -122,7 +126,7 @@ public class SharkAlertAdditionalDataReader extends AsyncTask<Void,Void,Void> {
     @Override
     public void onPostExecute(Void v) {
        
-        // state is never changed from true, so the callback always reports success.
+        // state is false when the file was missing or could not be read.
         if(callback!=null)
             callback.dataComplete(userData,state);
 

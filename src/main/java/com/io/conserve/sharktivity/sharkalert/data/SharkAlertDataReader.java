@@ -52,8 +52,8 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
         this.markerMan=markerMan;
     }
     /**
-     * Runs in the background; failures are only printed, and onPostExecute still sorts and draws
-     * whatever was added before the failure.
+     * Runs in the background; failures are printed and reported through state, and onPostExecute
+     * still sorts and draws whatever was added before the failure.
      */
     @Override
     public Void doInBackground(Void ... p){
@@ -68,18 +68,20 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
         jsonReader.close();
             }catch(UnsupportedEncodingException e){
                     e.printStackTrace();
+                    state=false;
             }catch(FileNotFoundException e){
                 e.printStackTrace();
-            }catch(IOException e){
+                state=false;
+            }catch(IOException | IllegalStateException e){
                 e.printStackTrace();
+                state=false;
             }
 
         return null;
     }
 
     /**
-     * The top-level object's count must be a string value; any other key is not skipped, so the
-     * next nextName call throws.
+     * The top-level object's count must be a string value; any other key is skipped.
      */
     private void readAttributes(JsonReader reader) throws IOException{
 
@@ -92,13 +94,16 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
 
                 reader.nextString();
 
+            }else{
+                reader.skipValue();
             }
         }
         reader.endObject();
     }
     /**
-     * Every listed field must be a string, since nextString throws on any other JSON value;
-     * unlisted keys are not skipped and make the next nextName call throw.
+     * Every listed field must be a string, since nextString throws on any other JSON value, which
+     * ends the read; unlisted keys are skipped. An alert without an expiry date or a numeric
+     * position can be neither sorted nor placed, so it is not stored.
      */
     private void readSingleSightings(final JsonReader reader) throws IOException {
         reader.beginObject();
@@ -144,12 +149,21 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
                 sdata.city = reader.nextString(); 
             } else if(name.equals("state")){
                 sdata.state = reader.nextString();    
+            } else {
+                reader.skipValue();
             }
 
 
         }
         reader.endObject();
 
+        try {
+            Double.parseDouble(sdata.latitude);
+            Double.parseDouble(sdata.longitude);
+        } catch (NumberFormatException | NullPointerException e) {
+            return;
+        }
+        if (sdata.dateExpires == null) return;
         // Appended to the shared store, which SharkAlertsGetAndDraw empties before each read.
         SharkAlertDataStore.getInstance().getSightings().add(sdata);
     }
@@ -175,6 +189,7 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
 
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
 
 
         } catch (IOException e) {
@@ -193,8 +208,7 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
     @Override
     public void onPostExecute(Void v) {
         List data= SharkAlertDataStore.getInstance().getSightings();
-        // Sorts the shared list in place, soonest expiry first; an alert with no expires field has
-        // a null dateExpires and makes compare throw.
+        // Sorts the shared list in place, soonest expiry first.
         Collections.sort(data, new Comparator<SharkAlertData>() {
             @Override
             public int compare(SharkAlertData lhs, SharkAlertData rhs) {
@@ -208,7 +222,7 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
             Iterator<SharkAlertData> i=data.iterator();
             while(i.hasNext()){
                 SharkAlertData next=(SharkAlertData)i.next();
-                // latitude and longitude must be numeric strings; a missing one throws here.
+                // latitude and longitude are numeric strings, as the read checked.
                 double dlat=Double.parseDouble(next.latitude);
                 double dlon=Double.parseDouble(next.longitude);
                 LatLng mloc = new LatLng(dlat,dlon);

@@ -44,9 +44,10 @@ public class SharkAlertMarkerActivity extends AppCompatActivity implements
 
         webView = findViewById(R.id.info_guidelines_webview);
 
-        // The click listener sets this static field just before starting the activity; with no id
-        // there is nothing to fetch, so a fixed message is shown.
-        if (SharkAlertMarkerInfoWindowClickListener.data.id == null)
+        // The click listener sets this static field just before starting the activity; with no
+        // alert or no id (a screen restored after the process ended) there is nothing to fetch, so
+        // a fixed message is shown.
+        if (SharkAlertMarkerInfoWindowClickListener.data == null || SharkAlertMarkerInfoWindowClickListener.data.id == null)
         {
             webView.loadData("<h2>Alert Details: Unable to locate details." +
                             "</h2>",
@@ -80,7 +81,12 @@ public class SharkAlertMarkerActivity extends AppCompatActivity implements
         dataManager.callback = this;
         // Remove existing stored data before starting and new load
         SharkAlertAdditionalDataStore.getSightings().clear();
-        dataManager.execute();
+        // A failed download is not read, so an earlier alert's file is never shown for this one.
+        if (success)
+            dataManager.execute();
+        else
+            webView.loadData("<h2>Alert Details</h2>" + "<p>No network available.</p>",
+                    "text/html; charset=utf-8", "UTF-8");
     }
 
     @Override
@@ -108,10 +114,11 @@ public class SharkAlertMarkerActivity extends AppCompatActivity implements
 
             String text = "<h2>Alert Details" +
                     "</h2>";
-            // The content is appended as raw HTML after the heading.
+            // The content is appended as raw HTML after the heading, and loaded as is, so a % or #
+            // in it is not read as a URL escape or fragment.
             text = text + data.content;
-            webView.loadData(text,
-                    "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, text,
+                    "text/html", "UTF-8", null);
         }
     }
 }

@@ -44,18 +44,21 @@ public class SharkSightingAdditionalDataReader extends AsyncTask<Void, Void, Voi
             FileInputStream fileIn = new FileInputStream(jsonResource);
             JsonReader clsJsonReader =
                     new JsonReader(new InputStreamReader(fileIn, "UTF-8"));
-            // The top level of the file must be a JSON array of objects; any other shape throws
-            // and is only logged, so the callback still reports success.
+            // The top level of the file must be a JSON array of objects; any other shape throws,
+            // is logged and makes the callback report a failure.
             this.readAttributes(clsJsonReader);
             // Only reached when parsing succeeds, so after a parse error the reader and file stay
             // open.
             clsJsonReader.close();
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
+            state = false;
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
-        } catch (IOException e) {
+            state = false;
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+            state = false;
         }
         return null;
     }
@@ -74,8 +77,7 @@ public class SharkSightingAdditionalDataReader extends AsyncTask<Void, Void, Voi
     }
 
     /**
-     * Unlike the sighting reader, keys other than the three handled ones are not skipped, so an
-     * unknown key makes the next nextName call fail and aborts the whole read.
+     * As in the sighting reader, keys other than the three handled ones are skipped.
      */
     private void readSingleSightings(JsonReader reader) throws IOException {
         reader.beginObject();
@@ -89,6 +91,8 @@ public class SharkSightingAdditionalDataReader extends AsyncTask<Void, Void, Voi
                 additionalData.content = reader.nextString();
             } else if (key.equals("content-type")) {
                 additionalData.contentType = reader.nextString();
+            } else {
+                reader.skipValue();
             }
         }
         reader.endObject();
@@ -108,8 +112,7 @@ public class SharkSightingAdditionalDataReader extends AsyncTask<Void, Void, Voi
 
     @Override
     public void onPostExecute(final Void result) {
-        // state is never changed from true, so the callback reports success even when the file was
-        // missing or malformed.
+        // state is false when the file was missing or malformed.
         if (callback != null)
             callback.dataComplete(userData, state);
     }

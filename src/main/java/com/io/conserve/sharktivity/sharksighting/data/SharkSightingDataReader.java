@@ -57,16 +57,19 @@ public class SharkSightingDataReader extends AsyncTask<Void, Void, Void> {
             FileInputStream fileIn = new FileInputStream(jsonResource);
             JsonReader clsJsonReader =
                     new JsonReader(new InputStreamReader(fileIn, "UTF-8"));
-            // The file must be a JSON object; failures are only logged and the callback still runs
-            // from onPostExecute.
+            // The file must be a JSON object; failures are logged and reported as a failure by the
+            // callback, which still runs from onPostExecute.
             this.readAttributes(clsJsonReader);
             clsJsonReader.close();
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
+            state = false;
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
-        } catch (IOException e) {
+            state = false;
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+            state = false;
         }
         return null;
     }
@@ -84,11 +87,11 @@ public class SharkSightingDataReader extends AsyncTask<Void, Void, Void> {
             String key = reader.nextName();
             if (key.equals("results")) {
                 readSightings(reader);
-            }
-            // The top-level count is read and discarded; a non-results key other than count is not
-            // skipped and breaks parsing.
-            if (key.equals("count")) {
+            } else if (key.equals("count")) {
+                // The top-level count is read and discarded, and any other key is skipped.
                 reader.nextString();
+            } else {
+                reader.skipValue();
             }
         }
         reader.endObject();
@@ -140,6 +143,15 @@ public class SharkSightingDataReader extends AsyncTask<Void, Void, Void> {
         }
         reader.endObject();
 
+        // A sighting without a date or a numeric position can be neither sorted nor placed, so it
+        // is not stored.
+        try {
+            Double.parseDouble(sighting.latitude);
+            Double.parseDouble(sighting.longitude);
+        } catch (NumberFormatException | NullPointerException e) {
+            return;
+        }
+        if (sighting.dateCreated == null) return;
         // Appends to the singleton list without clearing it, so rereading duplicates sightings and
         // markers.
         SharkSightingDataStore.getInstance().getSightings().add(sighting);
@@ -162,9 +174,9 @@ public class SharkSightingDataReader extends AsyncTask<Void, Void, Void> {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             istr = assetManager.open(strName);
-            // A stream that does not decode yields null rather than an exception; the stream is
-            // not closed here.
+            // A stream that does not decode yields null rather than an exception.
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             return null;
         }
@@ -182,8 +194,7 @@ public class SharkSightingDataReader extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(final Void result) {
         // sorts the data based on the date created
         List<SharkSighting> sightings = SharkSightingDataStore.getInstance().getSightings();
-        // Sorts oldest first; a sighting without "created" has a null dateCreated and makes the
-        // sort throw.
+        // Sorts oldest first; only sightings with a "created" date are stored.
         Collections.sort(sightings, new Comparator<SharkSighting>() {
             @Override
             public int compare(SharkSighting sighting1, SharkSighting sighting2) {
@@ -196,8 +207,6 @@ public class SharkSightingDataReader extends AsyncTask<Void, Void, Void> {
             // clear all the existing markers
             markerMan.removeAll();
             for (SharkSighting data : sightings) {
-                // Throws if latitude or longitude is missing or not numeric, stopping the
-                // remaining markers and the callback.
                 LatLng position = new LatLng(Double.parseDouble(data.latitude), Double.parseDouble(data.longitude));
                 MarkerOptions options = new MarkerOptions();
                 options.alpha(1.0f);

@@ -152,7 +152,8 @@ public class SharkSightingMarkerActivity extends AppCompatActivity implements ID
 		List<SharkSightingAdditionalData> sightings = SharkSightingAdditionalDataStore.getSightings();
 		if (!sightings.isEmpty()) {
 			String content = "<h2>Confirmed Sighting Details</h2>" + sightings.get(0).content;
-			webView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+			// Loaded as is, so a % or # in the content is not read as a URL escape or fragment.
+			webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		}
 		else {
 			String content = "<h2>Confirmed Sighting Details</h2>" + "<p>No Content Found</p>";
