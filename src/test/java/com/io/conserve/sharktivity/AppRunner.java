@@ -146,11 +146,14 @@ public abstract class AppRunner {
         fail("timed out waiting for " + what);
     }
 
+    /** The tests' now, one for the whole run, so the dates a test serves and expects agree to the minute. */
+    private static final long NOW = System.currentTimeMillis();
+
     /** A server date, hoursAgo hours before now. */
     public static String serverDate(long hoursAgo) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(System.currentTimeMillis() - hoursAgo * 3600000L));
+        return format.format(new Date(NOW - hoursAgo * 3600000L));
     }
 
     /** One entry of a sightings file. */
