@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,8 +149,7 @@ public class MapScreenTest extends AppRunner {
         app = null;
         serve(root, S3, "2day_ls.json", results(sighting("8", "sighting", "Nova", "41.8", "-70.8", serverDate(1))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor("no downloads", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        waitFor("no downloads", AppRunner::noBackgroundTasks);
         assertEquals(Set.of("Alert 6", "Sighting 7"), closed.getMarkers().stream().map(Marker::getTitle).collect(Collectors.toSet()));
     }
 

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -47,7 +46,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends AppRunner {
@@ -311,8 +309,7 @@ public class ReportTest extends AppRunner {
         setOnline(true);
         app.pause().stop().destroy();
         app = startApp(5);
-        ThreadPoolExecutor batches = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor("sent", () -> storedSightings().length == 0 && batches.getActiveCount() == 0 && batches.getQueue().isEmpty());
+        waitFor("sent", () -> storedSightings().length == 0 && noBackgroundTasks());
         assertTrue(Files.exists(root.resolve(UPLOADS).resolve("api/v1/trip/1")));
         assertFalse(Files.exists(root.resolve(UPLOADS).resolve("api/v1/trip/2")));
     }
