@@ -20,10 +20,10 @@ public class PushAlert {
      * Reads a text asset into one string with the line breaks dropped; if reading fails, returns
      * what was read so far, possibly an empty string.
      */
-    public String getFromAsset(Activity ma, String filename) {
+    public String getFromAsset(Activity activity, String filename) {
         //get string of json data from assets
         String str = new String();
-        AssetManager assetManager = ma.getAssets();
+        AssetManager assetManager = activity.getAssets();
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(assetManager.open(filename),"UTF-8"));
@@ -55,11 +55,11 @@ public class PushAlert {
         try {
 
             JSONObject reader = new JSONObject(param);
-            JSONObject u_reader = new JSONObject(reader.getString("u"));
-            JSONObject custom_reader = u_reader.getJSONObject("custom");
+            JSONObject uObject = new JSONObject(reader.getString("u"));
+            JSONObject custom = uObject.getJSONObject("custom");
 
-            ret.alertId = custom_reader.getString("alert-id");
-            ret.pushKind = custom_reader.getString("push-kind");
+            ret.alertId = custom.getString("alert-id");
+            ret.pushKind = custom.getString("push-kind");
 
         } catch (JSONException e) {
             return (null);

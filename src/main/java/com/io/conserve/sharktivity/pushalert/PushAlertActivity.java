@@ -32,11 +32,11 @@ public class PushAlertActivity extends AppCompatActivity implements IDataComplet
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // streamId is static; if it was never assigned, the URL ends in "null.json".
-        String fileFrom = "https://alerts-bucket.example/sighting_details/" + PushAlert.streamId + ".json";
+        String url = "https://alerts-bucket.example/sighting_details/" + PushAlert.streamId + ".json";
 
-        HttpToFile t = new HttpToFile(filename, fileFrom);
-        t.setCallback(this, 0);
-        t.execute();
+        HttpToFile fileDownload = new HttpToFile(filename, url);
+        fileDownload.setCallback(this, 0);
+        fileDownload.execute();
 
         setContentView(R.layout.sighting_marker_activity_noicon);
         webView = (WebView) findViewById(R.id.info_guidelines_webview);
@@ -51,10 +51,10 @@ public class PushAlertActivity extends AppCompatActivity implements IDataComplet
     @Override
     public void dataComplete(int type, boolean result) {
         // Only the first entry is rendered; an empty store shows a placeholder instead.
-        List<SharkSightingAdditionalData> add = SharkSightingAdditionalDataStore.getSightings();
-        if (!add.isEmpty()){
-            SharkSightingAdditionalData a = add.get(0);
-            String text = "<h2>Confirmed Sighting Details</h2>" + a.content;
+        List<SharkSightingAdditionalData> additionalData = SharkSightingAdditionalDataStore.getSightings();
+        if (!additionalData.isEmpty()){
+            SharkSightingAdditionalData data = additionalData.get(0);
+            String text = "<h2>Confirmed Sighting Details</h2>" + data.content;
             webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
         }
         else{
@@ -65,13 +65,13 @@ public class PushAlertActivity extends AppCompatActivity implements IDataComplet
     //http reader callback. only get one, of course
     @Override
     public void httpDataDownloaded(int type, boolean result) {
-        SharkSightingAdditionalDataReader add = new SharkSightingAdditionalDataReader();
-        add.filename = filename;
-        add.userData = 1;
-        add.callback = this;
+        SharkSightingAdditionalDataReader reader = new SharkSightingAdditionalDataReader();
+        reader.filename = filename;
+        reader.userData = 1;
+        reader.callback = this;
         SharkSightingAdditionalDataStore.getSightings().clear();
         if (result ) {
-            add.execute();
+            reader.execute();
         }else{
             webView.loadData("<h2>Confirmed Sighting Details</h2>" + "<p>No network available.</p>", "text/html; charset=utf-8", "UTF-8");
         }

@@ -68,11 +68,11 @@ public class ReportSharkFragment extends DialogFragment implements
 				// An empty alert list shows a message rather than opening an empty list screen.
 				if (SharkAlertDataStore.getInstance().getSightings().isEmpty()){
 
-					DialogCreator alertMonkfish = new DialogCreator();
-					alertMonkfish.activity = getActivity();
+					DialogCreator dialogAlert = new DialogCreator();
+					dialogAlert.activity = getActivity();
 
 					//create an alert box with the words saying no Alerts at this time.
-					alertMonkfish.createAlertAlert("No Alerts at this time.").show();
+					dialogAlert.createAlertAlert("No Alerts at this time.").show();
 				}
 				else{
 
@@ -107,11 +107,11 @@ public class ReportSharkFragment extends DialogFragment implements
 			
 			if (SharkSightingDataStore.getInstance().getLivestreamsOnly().isEmpty()){
 				
-				DialogCreator alertDeeetsu = new DialogCreator();
-				alertDeeetsu.activity = getActivity();
+				DialogCreator dialogLivestream = new DialogCreator();
+				dialogLivestream.activity = getActivity();
 				
 				//create an alert saying no livestream at this time.
-				alertDeeetsu.createSightingAlert("No Livestream at this time.").show();
+				dialogLivestream.createSightingAlert("No Livestream at this time.").show();
 			}
 			else{
 				Intent intent = new Intent(getActivity(), SharkSightingListActivity.class);

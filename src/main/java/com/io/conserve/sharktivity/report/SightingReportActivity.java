@@ -153,22 +153,22 @@ public class SightingReportActivity extends AppCompatActivity
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The literal "none" is the not-stored sentinel, so a contact value that is exactly "none"
         // is treated as missing.
-        String storedEmail = preferences.getString("earthnc_email", "none");
+        String storedValue = preferences.getString("earthnc_email", "none");
 
-        if (!storedEmail.equals("none")) {
-            dataStore.put(SightingDataStore.EMAIL, storedEmail);
+        if (!storedValue.equals("none")) {
+            dataStore.put(SightingDataStore.EMAIL, storedValue);
         }
 
-        storedEmail = preferences.getString("earthnc_phone_number", "none");
+        storedValue = preferences.getString("earthnc_phone_number", "none");
 
-        if (!storedEmail.equals("none")) {
-            dataStore.put(SightingDataStore.PHONE, storedEmail);
+        if (!storedValue.equals("none")) {
+            dataStore.put(SightingDataStore.PHONE, storedValue);
         }
 
-        storedEmail = preferences.getString("earthnc_name", "none");
+        storedValue = preferences.getString("earthnc_name", "none");
 
-        if (!storedEmail.equals("none")) {
-            dataStore.put(SightingDataStore.NAME, storedEmail);
+        if (!storedValue.equals("none")) {
+            dataStore.put(SightingDataStore.NAME, storedValue);
         }
     }
 
@@ -181,25 +181,25 @@ public class SightingReportActivity extends AppCompatActivity
 
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         boolean commit = false;
-        String storeMyEmail = (String) dataStore.get(SightingDataStore.EMAIL);
+        String storeValue = (String) dataStore.get(SightingDataStore.EMAIL);
 
-        if (storeMyEmail != null) {
-            edit.putString("earthnc_email", storeMyEmail);
+        if (storeValue != null) {
+            edit.putString("earthnc_email", storeValue);
             commit = true;
         }
 
 
-        storeMyEmail = (String) dataStore.get(SightingDataStore.PHONE);
+        storeValue = (String) dataStore.get(SightingDataStore.PHONE);
 
-        if (storeMyEmail != null) {
-            edit.putString("earthnc_phone_number", storeMyEmail);
+        if (storeValue != null) {
+            edit.putString("earthnc_phone_number", storeValue);
             commit = true;
         }
 
-        storeMyEmail = (String) dataStore.get(SightingDataStore.NAME);
+        storeValue = (String) dataStore.get(SightingDataStore.NAME);
 
-        if (storeMyEmail != null) {
-            edit.putString("earthnc_name", storeMyEmail);
+        if (storeValue != null) {
+            edit.putString("earthnc_name", storeValue);
             commit = true;
         }
 
@@ -379,9 +379,9 @@ public class SightingReportActivity extends AppCompatActivity
             err = true;
         }
 
-        Object worked = SightingDataStore.getDataStore().get(SightingDataStore.EMAIL);
+        Object email = SightingDataStore.getDataStore().get(SightingDataStore.EMAIL);
 
-        if (worked == null) {
+        if (email == null) {
             errorMsg += "\nYour Email is missing.\n";
             err = true;
         }

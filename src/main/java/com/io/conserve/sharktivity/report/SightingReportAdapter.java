@@ -45,15 +45,15 @@ public class SightingReportAdapter extends ArrayAdapter<Report>
     private View loadFromXml(int position, View convertView, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.sighting_report_adapter, parent, false);
-        TextView poiName = (TextView) view.findViewById(R.id.reportDescription);
-        poiName.setText(values.get(position).getDescription());
+        TextView descriptionView = (TextView) view.findViewById(R.id.reportDescription);
+        descriptionView.setText(values.get(position).getDescription());
 
-        TextView poiDescending = (TextView) view.findViewById(R.id.reportSetting);
+        TextView settingView = (TextView) view.findViewById(R.id.reportSetting);
 
         // Position 0 is the species row from getReportList.
         if (position == 0) {
             // Remove the compound drawables from the species report item
-            poiDescending.setCompoundDrawables(null, null, null, null);
+            settingView.setCompoundDrawables(null, null, null, null);
         }
 
         String settingString = getSettingString(values.get(position).getDataStoreKey(), values.get(position).getSetting());
@@ -63,10 +63,10 @@ public class SightingReportAdapter extends ArrayAdapter<Report>
         if (settingString.length() > 20) {
             settingString = settingString.substring(0, 20) + "...";
         }
-        poiDescending.setText(settingString);
+        settingView.setText(settingString);
 
         if (values.get(position).getType() == Report.SPACE) {
-            poiDescending.setVisibility(View.GONE);
+            settingView.setVisibility(View.GONE);
         }
 
         return view;

@@ -163,14 +163,14 @@ public class FileLoadManager implements IGoogleMapReady,IDataReaderDone,ITransfe
 		// In AIS mode no HTTP fetch is made, so transferComplete stays false and drawData never
 		// runs here.
 		if (!aisSocketEnable) {
-			HttpToFileEtag buoyLoader = new HttpToFileEtag(filename, url, getEtag());
-			buoyLoader.setSuccessCb(this);
-			buoyLoader.setFailureCb(this);
-			buoyLoader.setNotModifiedCb(this);
+			HttpToFileEtag fileLoader = new HttpToFileEtag(filename, url, getEtag());
+			fileLoader.setSuccessCb(this);
+			fileLoader.setFailureCb(this);
+			fileLoader.setNotModifiedCb(this);
 
 				// The thread pool executor keeps several group downloads from queuing behind each
 				// other on the serial executor.
-				buoyLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				fileLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 
 	}

@@ -122,10 +122,10 @@ public class HttpToFileEtag extends AsyncTask<Void, Void, Void> {
             is.close();
             httpConn.disconnect();
 
-            File renameme = new File(getFilename());
+            File dest = new File(getFilename());
             // Only a whole download replaces the file; the rename result is ignored.
             if (ret == 200)
-                tfile.renameTo(renameme);
+                tfile.renameTo(dest);
 
         }catch (IOException e) {
             e.printStackTrace();

@@ -2,8 +2,7 @@ package com.io.conserve.sharktivity.core.upload;
 
 public interface ITripCallback {
     /**
-     * reportCount is matched against UploadTripReport status constants rather than used as a
-     * count.
+     * status is one of the UploadTripReport status constants.
      */
-    public void tripReportDone(int reportCount, boolean fetchSucccess);
+    public void tripReportDone(int status, boolean success);
 }

@@ -83,21 +83,21 @@ public class SightingManager implements ITripCallback {
     }
 
     public boolean storeSighting() {
-        JSONArray jsonArray1 = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         try {
             // Each entry is stored as a key and value pair so restoreSighting can rebuild the map
             // regardless of position.
-            jsonArray1.put(0, addKeyValuePair(SightingDataStore.SPECIES));
-            jsonArray1.put(1, addKeyValuePair(SightingDataStore.INDVIDUALS));
-            jsonArray1.put(2, addKeyValuePair(SightingDataStore.TIME));
-            jsonArray1.put(3, addKeyValuePair(SightingDataStore.PHOTO));
-            jsonArray1.put(4, addKeyValuePair(SightingDataStore.COMMENTS));
-            jsonArray1.put(5, addKeyValuePair(SightingDataStore.LOCATION));
-            jsonArray1.put(6, addKeyValuePair(SightingDataStore.NAME));
-            jsonArray1.put(7, addKeyValuePair(SightingDataStore.EMAIL));
-            jsonArray1.put(8, addKeyValuePair(SightingDataStore.PHONE));
-            jsonArray1.put(9, addKeyValuePair(SightingDataStore.DATE));
-            jsonArray1.put(10, addKeyValuePair(SightingDataStore.OTHER));
+            jsonArray.put(0, addKeyValuePair(SightingDataStore.SPECIES));
+            jsonArray.put(1, addKeyValuePair(SightingDataStore.INDVIDUALS));
+            jsonArray.put(2, addKeyValuePair(SightingDataStore.TIME));
+            jsonArray.put(3, addKeyValuePair(SightingDataStore.PHOTO));
+            jsonArray.put(4, addKeyValuePair(SightingDataStore.COMMENTS));
+            jsonArray.put(5, addKeyValuePair(SightingDataStore.LOCATION));
+            jsonArray.put(6, addKeyValuePair(SightingDataStore.NAME));
+            jsonArray.put(7, addKeyValuePair(SightingDataStore.EMAIL));
+            jsonArray.put(8, addKeyValuePair(SightingDataStore.PHONE));
+            jsonArray.put(9, addKeyValuePair(SightingDataStore.DATE));
+            jsonArray.put(10, addKeyValuePair(SightingDataStore.OTHER));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class SightingManager implements ITripCallback {
         // overwrite each other.
         sightingName += df.format(now);
         sightingName += ".json";
-        String sSightingData = jsonArray1.toString();
+        String sSightingData = jsonArray.toString();
 
         FileWriter fw = null;
         try {
@@ -169,17 +169,17 @@ public class SightingManager implements ITripCallback {
     }
 
     boolean restoreSighting(File file, Map<Integer, String> sightingData) {
-        String sJ = getJson(file);
-        if (sJ == null)
+        String json = getJson(file);
+        if (json == null)
             return false;
-        JSONArray jsonArray1;
+        JSONArray jsonArray;
         try {
-            jsonArray1 = new JSONArray(sJ);
+            jsonArray = new JSONArray(json);
         } catch (JSONException e) {
             return false;
         }
         // loadJson's result is ignored, so a partly bad file still counts as restored.
-        loadJson(jsonArray1, sightingData);
+        loadJson(jsonArray, sightingData);
         return true;
     }
 
@@ -214,14 +214,14 @@ public class SightingManager implements ITripCallback {
 
         for (File file : getAllSightings())
         {
-            Map<Integer, String> sightingData1 = new HashMap<>();
+            Map<Integer, String> restoredData = new HashMap<>();
             // A file that fails to restore still gets queued with an empty map.
-            restoreSighting(file, sightingData1);
+            restoreSighting(file, restoredData);
             UploadSightings uploadSightings = new UploadSightings();
             uploadSightings.setContext(context);
             // Each upload owns its source file, so it is removed only by that upload.
             uploadSightings.setFileToRemove(file);
-            uploadSightings.setSightingData(sightingData1);
+            uploadSightings.setSightingData(restoredData);
             tripReport.add(uploadSightings);
         }
         tripReport.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -229,19 +229,19 @@ public class SightingManager implements ITripCallback {
     }
 
     @Override
-    public void tripReportDone(int reportCount, boolean fetchSucccess) {
+    public void tripReportDone(int status, boolean success) {
         uploading = false;
         // thankYou is shown without the null check that the other branches use.
-        if(reportCount == UploadTripReport.NOTHING_TO_UPLOAD)
+        if(status == UploadTripReport.NOTHING_TO_UPLOAD)
             thankYou.show();
-        if(reportCount == UploadTripReport.NO_INTERNET) {
+        if(status == UploadTripReport.NO_INTERNET) {
             if (noInternet != null)
                 noInternet.show();
             // This is remembered so that the next completed upload shows restoredInternet instead
             // of thankYou.
             lastTryNoInternet = true;
         }
-        if(reportCount == UploadTripReport.UPLOAD_COMPLETE) {
+        if(status == UploadTripReport.UPLOAD_COMPLETE) {
             if (lastTryNoInternet) {
                 if (restoredInternet != null)
                     restoredInternet.show();

@@ -39,8 +39,8 @@ public class UploadUtils {
 
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost request = new HttpPost(spotterServerTrip);
-        String upPassword = spotterUsername + ":" + spotterPassword;
-        byte[] data = upPassword.getBytes();
+        String credentials = spotterUsername + ":" + spotterPassword;
+        byte[] data = credentials.getBytes();
         // NO_WRAP keeps the credentials on one line; the wrapping and trailing newline of DEFAULT
         // would break the header value.
         String encoding = Base64.encodeToString(data, Base64.NO_WRAP);
@@ -70,8 +70,8 @@ public class UploadUtils {
     public String sendPhoto(String photo){
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost request = new HttpPost(spotterServerPhoto);
-        String upPassword = spotterUsername + ":" + spotterPassword;
-        byte[] data = upPassword.getBytes();
+        String credentials = spotterUsername + ":" + spotterPassword;
+        byte[] data = credentials.getBytes();
         String encoding = Base64.encodeToString(data, Base64.NO_WRAP);
 
         request.setHeader("Authorization", "Basic " + encoding);
@@ -145,8 +145,8 @@ public class UploadUtils {
             // Enable POST method
 
            urlConnection.setRequestMethod("POST");
-           String upPassword = spotterUsername + ":" + spotterPassword;
-             byte[] data = upPassword.getBytes();
+           String credentials = spotterUsername + ":" + spotterPassword;
+             byte[] data = credentials.getBytes();
              String encoding = Base64.encodeToString(data, Base64.NO_WRAP);
 
             urlConnection.setRequestProperty("Authorization","Basic " + encoding);

@@ -42,14 +42,14 @@ public class SharkSightingAdditionalDataReader extends AsyncTask<Void, Void, Voi
         File jsonResource = new File(filename);
         try {
             FileInputStream fileIn = new FileInputStream(jsonResource);
-            JsonReader clsJsonReader =
+            JsonReader jsonReader =
                     new JsonReader(new InputStreamReader(fileIn, "UTF-8"));
             // The top level of the file must be a JSON array of objects; any other shape throws,
             // is logged and makes the callback report a failure.
-            this.readAttributes(clsJsonReader);
+            this.readAttributes(jsonReader);
             // Only reached when parsing succeeds, so after a parse error the reader and file stay
             // open.
-            clsJsonReader.close();
+            jsonReader.close();
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             state = false;

@@ -5,12 +5,12 @@ public class IconData {
     public String name;
     public String desc;
     /**
-     * Holds a drawable resource id, not a position, despite the constructor parameter name.
+     * Holds a drawable resource id, not a position.
      */
     public int icon;
 
-    public IconData(String name, String desc, int index) {
-        this.icon = index;
+    public IconData(String name, String desc, int icon) {
+        this.icon = icon;
         this.name = name;
         this.desc = desc;
     }

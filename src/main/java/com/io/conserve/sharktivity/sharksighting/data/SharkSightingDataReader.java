@@ -55,12 +55,12 @@ public class SharkSightingDataReader extends AsyncTask<Void, Void, Void> {
         File jsonResource = new File(filename);
         try {
             FileInputStream fileIn = new FileInputStream(jsonResource);
-            JsonReader clsJsonReader =
+            JsonReader jsonReader =
                     new JsonReader(new InputStreamReader(fileIn, "UTF-8"));
             // The file must be a JSON object; failures are logged and reported as a failure by the
             // callback, which still runs from onPostExecute.
-            this.readAttributes(clsJsonReader);
-            clsJsonReader.close();
+            this.readAttributes(jsonReader);
+            jsonReader.close();
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             state = false;

@@ -17,10 +17,10 @@ public class SharkSightingDataStore {
     // finds a sighting by its id
     public SharkSighting getSightingById(String id) {
         List<SharkSighting> filtered = new ArrayList<SharkSighting>();
-        for (SharkSighting virtual : sharkSightings) {
+        for (SharkSighting sighting : sharkSightings) {
             // Throws if a stored sighting has no id; the first match wins when ids repeat.
-            if (virtual.id.equals(id)) {
-                return virtual;
+            if (sighting.id.equals(id)) {
+                return sighting;
             }
         }
         return null;
