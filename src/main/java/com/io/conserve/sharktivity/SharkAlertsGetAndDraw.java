@@ -45,19 +45,19 @@ public class SharkAlertsGetAndDraw implements IHttpTransferCallback
     }
 
     @Override
-    public void httpDataDownloaded(int i, boolean b) {
+    public void httpDataDownloaded(int userData, boolean success) {
         // The flag is reset before the file is read, so a new download can overwrite the file
         // while the reader still uses it.
         isTranferInSession = false;
         // The reader appends, so the alerts of the previous download are dropped first.
-        SharkAlertDataStore.getInstance().getSightings().clear();
-        SharkAlertDataReader sightingsReader = new SharkAlertDataReader();
-        sightingsReader.filename = cacheLocation + sharkAlertsFile;
-        sightingsReader.setContext(context);
-        sightingsReader.setMarkerMan(markerManager);
-        // The file is read even when the download failed (b false), so an older cached copy may be
+        SharkAlertDataStore.getInstance().getAlerts().clear();
+        SharkAlertDataReader alertsReader = new SharkAlertDataReader();
+        alertsReader.filename = cacheLocation + sharkAlertsFile;
+        alertsReader.setContext(context);
+        alertsReader.setMarkerMan(markerManager);
+        // The file is read even when the download failed (success false), so an older cached copy may be
         // drawn.
-        sightingsReader.execute();
+        alertsReader.execute();
     }
 
 

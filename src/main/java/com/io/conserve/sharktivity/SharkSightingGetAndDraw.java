@@ -69,12 +69,12 @@ public class SharkSightingGetAndDraw implements IHttpTransferCallback, IDataComp
     }
 
     @Override
-    public void httpDataDownloaded(int i, boolean b)
+    public void httpDataDownloaded(int userData, boolean success)
     {
 
         // Cleared even on failure, so a failed download leaves no sightings.
         SharkSightingDataStore.getInstance().getSightings().clear();
-        if (b)
+        if (success)
         {
             // The name is read again here; if the selection changed during the download, this path
             // differs from the file written.

@@ -83,7 +83,7 @@ public class MapScreenTest extends AppRunner {
         assertEquals(-70.2, sighting.getPosition().longitude, 1e-9);
         assertTrue(sighting.isVisible());
         // alerts are kept soonest expiry first, sightings oldest first
-        assertEquals("9", SharkAlertDataStore.getInstance().getSightings().get(0).id);
+        assertEquals("9", SharkAlertDataStore.getInstance().getAlerts().get(0).id);
         assertEquals("1", SharkSightingDataStore.getInstance().getSightings().get(0).id);
         assertEquals("3", SharkSightingDataStore.getInstance().getSightings().get(2).id);
 

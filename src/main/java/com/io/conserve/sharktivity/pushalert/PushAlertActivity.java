@@ -51,7 +51,7 @@ public class PushAlertActivity extends AppCompatActivity implements IDataComplet
     @Override
     public void dataComplete(int type, boolean result) {
         // Only the first entry is rendered; an empty store shows a placeholder instead.
-        List<SharkSightingAdditionalData> additionalData = SharkSightingAdditionalDataStore.getSightings();
+        List<SharkSightingAdditionalData> additionalData = SharkSightingAdditionalDataStore.getAdditionalData();
         if (!additionalData.isEmpty()){
             SharkSightingAdditionalData data = additionalData.get(0);
             String text = "<h2>Confirmed Sighting Details</h2>" + data.content;
@@ -69,7 +69,7 @@ public class PushAlertActivity extends AppCompatActivity implements IDataComplet
         reader.filename = filename;
         reader.userData = 1;
         reader.callback = this;
-        SharkSightingAdditionalDataStore.getSightings().clear();
+        SharkSightingAdditionalDataStore.getAdditionalData().clear();
         if (result ) {
             reader.execute();
         }else{

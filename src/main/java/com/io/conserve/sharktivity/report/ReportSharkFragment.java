@@ -66,7 +66,7 @@ public class ReportSharkFragment extends DialogFragment implements
 		if (which==0){	//Shows SharkAlerts
 
 				// An empty alert list shows a message rather than opening an empty list screen.
-				if (SharkAlertDataStore.getInstance().getSightings().isEmpty()){
+				if (SharkAlertDataStore.getInstance().getAlerts().isEmpty()){
 
 					DialogCreator dialogAlert = new DialogCreator();
 					dialogAlert.activity = getActivity();

@@ -79,14 +79,14 @@ public class SharkAlertAdditionalDataReader extends AsyncTask<Void,Void,Void> {
 
         reader.beginArray();
         while (reader.hasNext()) {
-            readSingleSightings(reader);
+            readSingleEntry(reader);
         }
         reader.endArray();
     }
     /**
      * Entries are appended, never replaced, so reading twice leaves duplicates in the shared list.
      */
-    private void readSingleSightings(final JsonReader reader) throws IOException {
+    private void readSingleEntry(final JsonReader reader) throws IOException {
         reader.beginObject();
 
 
@@ -113,12 +113,12 @@ public class SharkAlertAdditionalDataReader extends AsyncTask<Void,Void,Void> {
         }
         reader.endObject();
 
-        SharkAlertAdditionalDataStore.getSightings().add(sdata);
+        SharkAlertAdditionalDataStore.getAdditionalData().add(sdata);
     }
-    private void readSightings(JsonReader reader) throws IOException {
+    private void readEntries(JsonReader reader) throws IOException {
         reader.beginArray();
         while (reader.hasNext()) {
-            readSingleSightings(reader);
+            readSingleEntry(reader);
         }
         reader.endArray();
     }

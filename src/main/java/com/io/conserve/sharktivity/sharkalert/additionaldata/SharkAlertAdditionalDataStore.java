@@ -7,13 +7,13 @@ import java.util.List;
  * Process-wide static holder; the list is returned directly and callers change it in place.
  */
 public class SharkAlertAdditionalDataStore {
-    static List<SharkAlertAdditionalData> sharkSightings=new ArrayList<>();
+    static List<SharkAlertAdditionalData> additionalData=new ArrayList<>();
 
 
 
-    public static List<SharkAlertAdditionalData> getSightings()
+    public static List<SharkAlertAdditionalData> getAdditionalData()
     {
-        return sharkSightings;
+        return additionalData;
     }
 
     

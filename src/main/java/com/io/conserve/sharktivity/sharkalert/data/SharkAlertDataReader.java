@@ -89,7 +89,7 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("results")) {
-                readSightings(reader);
+                readAlerts(reader);
             }else if(name.equals("count")){
 
                 reader.nextString();
@@ -105,7 +105,7 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
      * ends the read; unlisted keys are skipped. An alert without an expiry date or a numeric
      * position can be neither sorted nor placed, so it is not stored.
      */
-    private void readSingleSightings(final JsonReader reader) throws IOException {
+    private void readSingleAlert(final JsonReader reader) throws IOException {
         reader.beginObject();
 
 
@@ -165,12 +165,12 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
         }
         if (sdata.dateExpires == null) return;
         // Appended to the shared store, which SharkAlertsGetAndDraw empties before each read.
-        SharkAlertDataStore.getInstance().getSightings().add(sdata);
+        SharkAlertDataStore.getInstance().getAlerts().add(sdata);
     }
-    private void readSightings(JsonReader reader) throws IOException {
+    private void readAlerts(JsonReader reader) throws IOException {
         reader.beginArray();
         while (reader.hasNext()) {
-            readSingleSightings(reader);
+            readSingleAlert(reader);
         }
         reader.endArray();
     }
@@ -207,7 +207,7 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
      */
     @Override
     public void onPostExecute(Void v) {
-        List data= SharkAlertDataStore.getInstance().getSightings();
+        List data= SharkAlertDataStore.getInstance().getAlerts();
         // Sorts the shared list in place, soonest expiry first.
         Collections.sort(data, new Comparator<SharkAlertData>() {
             @Override

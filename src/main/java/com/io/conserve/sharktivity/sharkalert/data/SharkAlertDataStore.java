@@ -9,7 +9,7 @@ import java.util.List;
  * one thread.
  */
 public class SharkAlertDataStore {
-    List<SharkAlertData> sharkSightings=new ArrayList<>();
+    List<SharkAlertData> sharkAlerts=new ArrayList<>();
 
     private static SharkAlertDataStore mInstance;
 
@@ -20,8 +20,8 @@ public class SharkAlertDataStore {
     /**
      * Returns the live list, which the reader sorts and appends to and the list adapter shows.
      */
-    public List<SharkAlertData> getSightings(){
-        return sharkSightings;
+    public List<SharkAlertData> getAlerts(){
+        return sharkAlerts;
     }
 
     public static SharkAlertDataStore getInstance(){
@@ -36,7 +36,7 @@ public class SharkAlertDataStore {
      */
     public SharkAlertData getAlertById(String id){
         SharkAlertData ret=null;
-        Iterator<SharkAlertData> itr=sharkSightings.iterator();
+        Iterator<SharkAlertData> itr=sharkAlerts.iterator();
         while(itr.hasNext()){
             SharkAlertData ptr=itr.next();
             if(ptr.id.equals(id)){

@@ -40,7 +40,7 @@ public class SharkAlertListActivity  extends AppCompatActivity implements Adapte
         listView.setOnItemClickListener(this);
         // The adapter uses the store's own list, so rows follow its current order, soonest expiry
         // first after a read.
-        adapter=new SharkAlertListAdapter(this, SharkAlertDataStore.getInstance().getSightings(),curLoc);
+        adapter=new SharkAlertListAdapter(this, SharkAlertDataStore.getInstance().getAlerts(),curLoc);
         listView.setAdapter(adapter);
 
         AppCompatActivity topTool = (AppCompatActivity) this;

@@ -80,7 +80,7 @@ public class SharkAlertMarkerActivity extends AppCompatActivity implements
         dataManager.userData = 1;
         dataManager.callback = this;
         // Remove existing stored data before starting and new load
-        SharkAlertAdditionalDataStore.getSightings().clear();
+        SharkAlertAdditionalDataStore.getAdditionalData().clear();
         // A failed download is not read, so an earlier alert's file is never shown for this one.
         if (success)
             dataManager.execute();
@@ -107,7 +107,7 @@ public class SharkAlertMarkerActivity extends AppCompatActivity implements
     @Override
     public void dataComplete(int userData, boolean success) {
         List<SharkAlertAdditionalData> dataList =
-                SharkAlertAdditionalDataStore.getSightings();
+                SharkAlertAdditionalDataStore.getAdditionalData();
         // Only the first stored entry is shown; an empty store leaves the web view blank.
         if (!dataList.isEmpty()) {
             SharkAlertAdditionalData data = dataList.get(0);

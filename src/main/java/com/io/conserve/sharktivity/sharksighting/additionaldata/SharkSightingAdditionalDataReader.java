@@ -71,7 +71,7 @@ public class SharkSightingAdditionalDataReader extends AsyncTask<Void, Void, Voi
     private void readAttributes(JsonReader reader) throws IOException {
         reader.beginArray();
         while (reader.hasNext()) {
-            readSingleSightings(reader);
+            readSingleEntry(reader);
         }
         reader.endArray();
     }
@@ -79,7 +79,7 @@ public class SharkSightingAdditionalDataReader extends AsyncTask<Void, Void, Voi
     /**
      * As in the sighting reader, keys other than the three handled ones are skipped.
      */
-    private void readSingleSightings(JsonReader reader) throws IOException {
+    private void readSingleEntry(JsonReader reader) throws IOException {
         reader.beginObject();
         SharkSightingAdditionalData additionalData = new SharkSightingAdditionalData();
 
@@ -99,13 +99,13 @@ public class SharkSightingAdditionalDataReader extends AsyncTask<Void, Void, Voi
 
         // Entries are appended to the shared static list and never cleared here, so reading the
         // file twice duplicates every entry.
-        SharkSightingAdditionalDataStore.getSightings().add(additionalData);
+        SharkSightingAdditionalDataStore.getAdditionalData().add(additionalData);
     }
 
-    private void readSightings(JsonReader reader) throws IOException {
+    private void readEntries(JsonReader reader) throws IOException {
         reader.beginArray();
         while (reader.hasNext()) {
-            readSingleSightings(reader);
+            readSingleEntry(reader);
         }
         reader.endArray();
     }

@@ -11,11 +11,11 @@ public class SharkSightingAdditionalDataStore {
      * One static list shared by every reader run, mutable by anyone holding the returned
      * reference.
      */
-    static List<SharkSightingAdditionalData> sharkSightings = new ArrayList<SharkSightingAdditionalData>();
+    static List<SharkSightingAdditionalData> additionalData = new ArrayList<SharkSightingAdditionalData>();
 
-    public static List<SharkSightingAdditionalData> getSightings() {
+    public static List<SharkSightingAdditionalData> getAdditionalData() {
         // Returns the live list, not a copy; additions show up for all callers.
-        return sharkSightings;
+        return additionalData;
     }
 
 }

@@ -120,7 +120,7 @@ public class SharkSightingMarkerActivity extends AppCompatActivity implements ID
 		reader.callback = this;
 		// The shared store is cleared before reading, so dataComplete cannot show entries left
 		// over from a previous sighting.
-		SharkSightingAdditionalDataStore.getSightings().clear();
+		SharkSightingAdditionalDataStore.getAdditionalData().clear();
 		if (success)
 			reader.execute();
 		else {
@@ -149,9 +149,9 @@ public class SharkSightingMarkerActivity extends AppCompatActivity implements ID
 	{
 		// Only the first entry's content is shown, and success is not checked, so an empty store
 		// always gives the "No Content Found" page.
-		List<SharkSightingAdditionalData> sightings = SharkSightingAdditionalDataStore.getSightings();
-		if (!sightings.isEmpty()) {
-			String content = "<h2>Confirmed Sighting Details</h2>" + sightings.get(0).content;
+		List<SharkSightingAdditionalData> additionalData = SharkSightingAdditionalDataStore.getAdditionalData();
+		if (!additionalData.isEmpty()) {
+			String content = "<h2>Confirmed Sighting Details</h2>" + additionalData.get(0).content;
 			// Loaded as is, so a % or # in the content is not read as a URL escape or fragment.
 			webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		}
