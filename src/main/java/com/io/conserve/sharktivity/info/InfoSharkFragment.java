@@ -41,7 +41,7 @@ public class InfoSharkFragment extends DialogFragment implements DialogInterface
 
         // which is the list position: 0 opens the tutorial, 1 the safety guidelines and 2 the
         // donation page, matching the order of the adds in onCreateDialog.
-        if ((which == 0)){
+        if (which == 0){
            DialogFragment tutorialDialog = new TutorialFragment();
             tutorialDialog.show(getFragmentManager(), "info_tutorial");
 

@@ -24,7 +24,7 @@ public class TutorialFragment extends DialogFragment {
         getDialog().setTitle("Instructions");
         View view = inflater.inflate(R.layout.info_tutorial, container, false);
 
-        Button btnStart = (Button) view.findViewById(R.id.startButton);
+        Button btnStart = view.findViewById(R.id.startButton);
 
         btnStart.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -29,7 +29,7 @@ public class PushAlert {
             reader = new BufferedReader(new InputStreamReader(assetManager.open(filename),"UTF-8"));
             String mLine;
             while ((mLine = reader.readLine()) != null) {
-                str = str + (mLine);
+                str = str + mLine;
             }
 
         } catch (IOException e) {
@@ -62,12 +62,12 @@ public class PushAlert {
             ret.pushKind = custom.getString("push-kind");
 
         } catch (JSONException e) {
-            return (null);
+            return null;
         }
 
         // This sets the field on the returned data, not the static PushAlert.streamId.
         ret.streamId= "7KRVnF3O_Yk";
-       return(ret);
+       return ret;
     }
 
 }

@@ -39,11 +39,11 @@ public class PushAlertActivity extends AppCompatActivity implements IDataComplet
         fileDownload.execute();
 
         setContentView(R.layout.sighting_marker_activity_noicon);
-        webView = (WebView) findViewById(R.id.info_guidelines_webview);
+        webView = findViewById(R.id.info_guidelines_webview);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        final Toolbar bar = (Toolbar) findViewById(R.id.my_toolbar);
+        final Toolbar bar = findViewById(R.id.my_toolbar);
         setSupportActionBar(bar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -65,17 +65,16 @@ public class SightingReportActivity extends AppCompatActivity
     private static final int SELECT_LOCATION = 2;
 
     /**
-     * Returns the stored string for key, or defaultString when the key is absent or holds null; a
-     * non-String value would fail the cast.
+     * Returns the stored string for key, or defaultString when the key is absent or holds null.
      */
     private String getDescString(int key, String defaultString) {
-        Map dataStore = SightingDataStore.getDataStore();
+        Map<Integer, String> dataStore = SightingDataStore.getDataStore();
 
-        String stringObject = (String) dataStore.get(key);
+        String stringObject = dataStore.get(key);
         if (stringObject == null) {
             return defaultString;
         } else {
-            return (String) dataStore.get(key);
+            return dataStore.get(key);
         }
     }
 
@@ -106,7 +105,7 @@ public class SightingReportActivity extends AppCompatActivity
      * contact details always overwrite the store.
      */
     private void intialDataStoreValues() {
-        Map dataStore = SightingDataStore.getDataStore();
+        Map<Integer, String> dataStore = SightingDataStore.getDataStore();
 
         if (dataStore.get(SightingDataStore.SPECIES) == null) {
             dataStore.put(SightingDataStore.SPECIES, "White Shark");
@@ -177,11 +176,11 @@ public class SightingReportActivity extends AppCompatActivity
      * null, and a null never erases an earlier saved value.
      */
     private void saveDataStoreValues() {
-        Map dataStore = SightingDataStore.getDataStore();
+        Map<Integer, String> dataStore = SightingDataStore.getDataStore();
 
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         boolean commit = false;
-        String storeValue = (String) dataStore.get(SightingDataStore.EMAIL);
+        String storeValue = dataStore.get(SightingDataStore.EMAIL);
 
         if (storeValue != null) {
             edit.putString("earthnc_email", storeValue);
@@ -189,14 +188,14 @@ public class SightingReportActivity extends AppCompatActivity
         }
 
 
-        storeValue = (String) dataStore.get(SightingDataStore.PHONE);
+        storeValue = dataStore.get(SightingDataStore.PHONE);
 
         if (storeValue != null) {
             edit.putString("earthnc_phone_number", storeValue);
             commit = true;
         }
 
-        storeValue = (String) dataStore.get(SightingDataStore.NAME);
+        storeValue = dataStore.get(SightingDataStore.NAME);
 
         if (storeValue != null) {
             edit.putString("earthnc_name", storeValue);
@@ -232,7 +231,7 @@ public class SightingReportActivity extends AppCompatActivity
         }
 
         setContentView(R.layout.sighting_report_activity);
-        ListView listView = (ListView) findViewById(R.id.sightingReportList);
+        ListView listView = findViewById(R.id.sightingReportList);
         // Must run after setContentView and before the adapter is built so the first rows show the
         // filled values.
         intialDataStoreValues();
@@ -241,7 +240,7 @@ public class SightingReportActivity extends AppCompatActivity
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -270,9 +269,9 @@ public class SightingReportActivity extends AppCompatActivity
             case R.id.shark_report_sighting:
                 uploadResults();
 
-                Map dataStore = SightingDataStore.getDataStore();
-                String location = (String) dataStore.get(SightingDataStore.LOCATION);
-                String images = (String) dataStore.get(SightingDataStore.PHOTO_LOCATION);
+                Map<Integer, String> dataStore = SightingDataStore.getDataStore();
+                String location = dataStore.get(SightingDataStore.LOCATION);
+                String images = dataStore.get(SightingDataStore.PHOTO_LOCATION);
                 LogEvents.getInstance(SightingReportActivity.this).sightingReportSend();
                 return true;
 
@@ -296,7 +295,7 @@ public class SightingReportActivity extends AppCompatActivity
         super.onSaveInstanceState(savedInstanceState);
 
         for (Report r : list) {
-            String stringObject = (String) SightingDataStore.getDataStore().get(r.getDataStoreKey());
+            String stringObject = SightingDataStore.getDataStore().get(r.getDataStoreKey());
 
             if (stringObject != null) {
                 savedInstanceState.putString(r.getDescription(), stringObject);
@@ -307,7 +306,7 @@ public class SightingReportActivity extends AppCompatActivity
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long l) {
         Report r = list.get(position);
-        TextView selection = (TextView) view.findViewById(R.id.reportSetting);
+        TextView selection = view.findViewById(R.id.reportSetting);
 
         if (r.getType() == Report.SPECIES) {
             sightingEnterSpecies(selection);
@@ -410,7 +409,7 @@ public class SightingReportActivity extends AppCompatActivity
     @Override
     public void onDataUpdate(int dataType) {
         SightingReportAdapter adapter;
-        ListView listView = (ListView) findViewById(R.id.sightingReportList);
+        ListView listView = findViewById(R.id.sightingReportList);
         adapter = new SightingReportAdapter(this, list);
         listView.setAdapter(adapter);
     }
@@ -475,7 +474,7 @@ public class SightingReportActivity extends AppCompatActivity
     public void sightingEnterPhoto(TextView setting) {
         photoTextView = setting;
         CameraOrFilePickerFragment cameraPicker = new CameraOrFilePickerFragment();
-        cameraPicker.setSelectedImage((String) SightingDataStore.getDataStore().get(SightingDataStore.PHOTO));
+        cameraPicker.setSelectedImage(SightingDataStore.getDataStore().get(SightingDataStore.PHOTO));
         cameraPicker.setObserver(this);
         cameraPicker.show(getFragmentManager(), "sightingPhoto");
     }

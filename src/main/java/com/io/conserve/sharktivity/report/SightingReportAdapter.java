@@ -28,13 +28,13 @@ public class SightingReportAdapter extends ArrayAdapter<Report>
     }
 
     private String getSettingString(int key, String defaultString) {
-        Map dataStore = SightingDataStore.getDataStore();
+        Map<Integer, String> dataStore = SightingDataStore.getDataStore();
 
-        String stringObject = (String) dataStore.get(key);
+        String stringObject = dataStore.get(key);
         if (stringObject == null) {
             return defaultString;
         } else {
-            return (String) dataStore.get(key);
+            return dataStore.get(key);
         }
     }
 
@@ -45,10 +45,10 @@ public class SightingReportAdapter extends ArrayAdapter<Report>
     private View loadFromXml(int position, View convertView, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.sighting_report_adapter, parent, false);
-        TextView descriptionView = (TextView) view.findViewById(R.id.reportDescription);
+        TextView descriptionView = view.findViewById(R.id.reportDescription);
         descriptionView.setText(values.get(position).getDescription());
 
-        TextView settingView = (TextView) view.findViewById(R.id.reportSetting);
+        TextView settingView = view.findViewById(R.id.reportSetting);
 
         // Position 0 is the species row from getReportList.
         if (position == 0) {

@@ -18,7 +18,7 @@ public class DisplayTosHtmlActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tos);
-        WebView wv = (WebView)findViewById(R.id.tos_webview);
+        WebView wv = findViewById(R.id.tos_webview);
         wv.loadUrl("file:///android_asset/tos.html");
     }
 

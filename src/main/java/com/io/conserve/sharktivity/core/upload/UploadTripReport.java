@@ -69,8 +69,8 @@ public class UploadTripReport extends AsyncTask<Void,Void,Void> {
                 removeFile(uploadSighting);
             }
 
-            return (true);
-        } catch (JSONException e) {return false;} catch (FileNotFoundException fe){return (false);}
+            return true;
+        } catch (JSONException e) {return false;} catch (FileNotFoundException fe){return false;}
 
     }
 

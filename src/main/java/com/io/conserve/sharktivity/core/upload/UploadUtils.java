@@ -60,7 +60,7 @@ public class UploadUtils {
                 }
                 return "unknown";
             }else{
-                return ((null));
+                return null;
             }
         } catch (IOException e) {return null;}
     }
@@ -92,7 +92,7 @@ public class UploadUtils {
                 }
                 return "unknown";
             }else{
-                return ((null));
+                return null;
             }
         } catch (IOException e) {return null;}
     }

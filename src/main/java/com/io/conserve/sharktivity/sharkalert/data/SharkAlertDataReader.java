@@ -207,7 +207,7 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
      */
     @Override
     public void onPostExecute(Void v) {
-        List data= SharkAlertDataStore.getInstance().getAlerts();
+        List<SharkAlertData> data= SharkAlertDataStore.getInstance().getAlerts();
         // Sorts the shared list in place, soonest expiry first.
         Collections.sort(data, new Comparator<SharkAlertData>() {
             @Override
@@ -221,7 +221,7 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
             markerMan.removeAll();
             Iterator<SharkAlertData> i=data.iterator();
             while(i.hasNext()){
-                SharkAlertData next=(SharkAlertData)i.next();
+                SharkAlertData next=i.next();
                 // latitude and longitude are numeric strings, as the read checked.
                 double dlat=Double.parseDouble(next.latitude);
                 double dlon=Double.parseDouble(next.longitude);

@@ -36,17 +36,16 @@ public class SharkAlertListActivity  extends AppCompatActivity implements Adapte
 
         setContentView(R.layout.alert_list_activity);
 
-         ListView listView = (ListView) findViewById(R.id.alertList);
+         ListView listView = findViewById(R.id.alertList);
         listView.setOnItemClickListener(this);
         // The adapter uses the store's own list, so rows follow its current order, soonest expiry
         // first after a read.
         adapter=new SharkAlertListAdapter(this, SharkAlertDataStore.getInstance().getAlerts(),curLoc);
         listView.setAdapter(adapter);
 
-        AppCompatActivity topTool = (AppCompatActivity) this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        topTool.setSupportActionBar(toolbar);
-        ActionBar actionBar = topTool.getSupportActionBar();
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         // Assumes the layout holds my_toolbar; without it getSupportActionBar is null and this
         // line throws.
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -38,7 +38,7 @@ public class SharkAlertListAdapter  extends ArrayAdapter<SharkAlertData> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates a fresh row each time and never reuses convertView.
         View rowView = inflater.inflate(R.layout.alert_list_adapter, parent, false);
-        TextView textView = (TextView) rowView.findViewById(R.id.sharkLocation);
+        TextView textView = rowView.findViewById(R.id.sharkLocation);
         textView.setText(values.get(position).name);
         if(currentLocation!=null){
             Location sharkLocation=new Location("");
@@ -50,12 +50,12 @@ public class SharkAlertListAdapter  extends ArrayAdapter<SharkAlertData> {
             double distance=currentLocation.distanceTo(sharkLocation);
             // metres to miles
             distance=distance*0.00062137;
-            TextView distView = (TextView) rowView.findViewById(R.id.distance);
+            TextView distView = rowView.findViewById(R.id.distance);
             String disp=df.format(distance)+" mi";
             distView.setText(disp);
         }
 
-        TextView dateView = (TextView) rowView.findViewById(R.id.date);
+        TextView dateView = rowView.findViewById(R.id.date);
         String bdate=values.get(position).started;
         String edate=values.get(position).expires;
         SpotterDateUtil date=new SpotterDateUtil();

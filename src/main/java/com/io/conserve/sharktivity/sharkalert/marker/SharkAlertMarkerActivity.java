@@ -64,7 +64,7 @@ public class SharkAlertMarkerActivity extends AppCompatActivity implements
             fileDownload.execute();
         }
 
-        Toolbar myToolbar = (Toolbar)findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().
                 setDisplayHomeAsUpEnabled(true);

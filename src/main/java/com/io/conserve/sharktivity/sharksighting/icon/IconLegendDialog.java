@@ -42,7 +42,7 @@ public class IconLegendDialog
         
         // Main content area
 		View content = inflater.inflate(R.layout.icon_legend_activity, null);
-		ListView listview = (ListView)content.findViewById(R.id.iconList);
+		ListView listview = content.findViewById(R.id.iconList);
 		
 		// The names are copied into an array when the dialog is built, so icons added to the store
 		// afterwards appear only in a newly created dialog.

@@ -34,7 +34,7 @@ public class IconLegendListAdapter extends ArrayAdapter<String>
 	{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.icon_legend_adapter, parent, false);
-		TextView nameView = (TextView) rowView.findViewById(R.id.sharkIcon);
+		TextView nameView = rowView.findViewById(R.id.sharkIcon);
 		
 		IconData data = IconDataStore.getInstance().get(values[position]);
 		Drawable img = null;

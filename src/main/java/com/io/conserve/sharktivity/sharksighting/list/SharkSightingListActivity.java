@@ -75,7 +75,7 @@ public class SharkSightingListActivity extends AppCompatActivity implements Adap
 
 		setContentView(R.layout.sighting_list_activity);
 
-		listview = (ListView) findViewById(R.id.sightingList);		
+		listview = findViewById(R.id.sightingList);		
 		listview.setOnItemClickListener(this);
 		
 		myLocation = LocationLifecycle.getInstance().getLastLocation();
@@ -84,7 +84,7 @@ public class SharkSightingListActivity extends AppCompatActivity implements Adap
 		// not read its view argument, so null is passed.
 		onSightingClicked(null);
 		
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
 
         // getSupportActionBar returns a bar here only because setSupportActionBar was called just

@@ -49,7 +49,7 @@ public class SharkSightingListAdapter extends ArrayAdapter<SharkSighting>
 		if (values.isEmpty() == true) return rowView;
 		if (position >= values.size()) return rowView;
 		
-        TextView textView = (TextView) rowView.findViewById(R.id.sharkType);
+        TextView textView = rowView.findViewById(R.id.sharkType);
 		textView.setText(values.get(position).name + " (" + values.get(position).count + ")");
 
 		if (currentLocation != null) {
@@ -61,7 +61,7 @@ public class SharkSightingListAdapter extends ArrayAdapter<SharkSighting>
 			double miles = currentLocation.distanceTo(spot) * 0.00062137;
 	        
 	        // Without a location, the distance view keeps whatever text its layout supplies.
-	        TextView distance = (TextView) rowView.findViewById(R.id.distance);
+	        TextView distance = rowView.findViewById(R.id.distance);
 	        distance.setText(df.format(miles) + " mi");
 		}		
 
@@ -69,7 +69,7 @@ public class SharkSightingListAdapter extends ArrayAdapter<SharkSighting>
 		String dateTime = values.get(position).created;
 		
 		SpotterDateUtil util = new SpotterDateUtil();
-        TextView date = (TextView) rowView.findViewById(R.id.date);
+        TextView date = rowView.findViewById(R.id.date);
         date.setText(util.convertSpotterDateToLocalTime(dateTime));
 		
 		return rowView;

@@ -56,14 +56,14 @@ public class SharkSightMarkerInfoWindow implements GoogleMap.InfoWindowAdapter
 			// Inflated without a parent because the map, not a view hierarchy, displays the
 			// returned view.
 			infoWindow = (ViewGroup) inflater.inflate(R.layout.sighting_marker_display, null);
-			icon = ((TextView) infoWindow.findViewById(R.id.icon));
+			icon = infoWindow.findViewById(R.id.icon);
 		}
 		else {
 			infoWindow = (ViewGroup) inflater.inflate(R.layout.sighting_marker_display_noicon, null);
 		}
 		
-		infoTitle = ((TextView) infoWindow.findViewById(R.id.title));
-		infoSnippet1 = ((TextView) infoWindow.findViewById(R.id.snippet1));
+		infoTitle = infoWindow.findViewById(R.id.title);
+		infoSnippet1 = infoWindow.findViewById(R.id.snippet1);
 		this.data = data;
 		this.context = context;
 	}

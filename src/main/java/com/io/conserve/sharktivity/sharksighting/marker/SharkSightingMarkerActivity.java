@@ -70,7 +70,7 @@ public class SharkSightingMarkerActivity extends AppCompatActivity implements ID
 		if (icon != null) {
 			setContentView(R.layout.sighting_marker_activity);
 			Drawable img = scaleImg(icon.icon); 
-			TextView t = (TextView) findViewById(R.id.icon);
+			TextView t = findViewById(R.id.icon);
 			if (img != null) {
 				t.setText(" " + icon.desc);
 				t.setCompoundDrawables(img, null, null, null);
@@ -81,13 +81,13 @@ public class SharkSightingMarkerActivity extends AppCompatActivity implements ID
 		}
 		
 		// Set up the web view
-		webView = (WebView) findViewById(R.id.info_guidelines_webview);
+		webView = findViewById(R.id.info_guidelines_webview);
 		webView.setWebChromeClient(new WebChromeClient());
 		// JavaScript is enabled for the HTML that the callbacks load through loadData.
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
