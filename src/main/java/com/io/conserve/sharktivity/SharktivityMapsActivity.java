@@ -565,14 +565,13 @@ public class SharktivityMapsActivity extends AppCompatActivity implements OnMapR
         // The handler posts to the looper of the thread that created this screen, and each run
         // schedules the next one 300,000 ms (five minutes) later, so sightings and alerts refresh
         // until onDestroy removes the runs.
-        final Handler handler = intervalHandler;
-        handler.postDelayed(new Runnable() {
+        intervalHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 sharkSightingGetAndDraw.getSharkSighting();
                 sharkAlertGetAndDraw.getSharkAlerts();
 
-                handler.postDelayed(this, 5 * 60 * 1000);
+                intervalHandler.postDelayed(this, 5 * 60 * 1000);
             }
         }, 5 * 60 * 1000);
     }
@@ -722,7 +721,7 @@ public class SharktivityMapsActivity extends AppCompatActivity implements OnMapR
                 // stream has to come from PushAlertDataStore.
                 if (pushAlertData.streamId != null) {
                     Intent intent = new Intent(this, YouTube.class);
-                    startActivity(new Intent(intent));
+                    startActivity(intent);
                 }
             }
         }

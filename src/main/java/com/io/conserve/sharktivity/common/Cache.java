@@ -34,8 +34,6 @@ public class Cache {
 
 	}
 	public String findCacheDirPath(Context context){
-		String cacheLoc;
-		cacheLoc = findCacheDir(context).getAbsolutePath();
-		return cacheLoc;
+		return findCacheDir(context).getAbsolutePath();
 	}
 }

@@ -22,7 +22,7 @@ public class PushAlert {
      */
     public String getFromAsset(Activity activity, String filename) {
         //get string of json data from assets
-        String str = new String();
+        String str = "";
         AssetManager assetManager = activity.getAssets();
         BufferedReader reader = null;
         try {

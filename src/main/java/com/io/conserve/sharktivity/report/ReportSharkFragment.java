@@ -31,9 +31,7 @@ public class ReportSharkFragment extends DialogFragment implements
 		DialogInterface.OnClickListener {
 
 	public static ReportSharkFragment newInstance() {
-		ReportSharkFragment fragment = new ReportSharkFragment();
-
-		return fragment;
+		return new ReportSharkFragment();
 	}
 
 	@Override
@@ -77,7 +75,7 @@ public class ReportSharkFragment extends DialogFragment implements
 				else{
 
 					Intent intent = new Intent(getActivity(), SharkAlertListActivity.class);
-					getActivity().startActivity(new Intent(intent));
+					getActivity().startActivity(intent);
 
 				}
 			}
@@ -98,7 +96,7 @@ public class ReportSharkFragment extends DialogFragment implements
 			}
 			else{  //open the sighting list.
 				Intent intent = new Intent(getActivity(), SharkSightingListActivity.class); 
-				getActivity().startActivity(new Intent(intent));
+				getActivity().startActivity(intent);
 			}
 			
 		}
@@ -115,13 +113,13 @@ public class ReportSharkFragment extends DialogFragment implements
 			}
 			else{
 				Intent intent = new Intent(getActivity(), SharkSightingListActivity.class);
-				getActivity().startActivity(new Intent(intent));
+				getActivity().startActivity(intent);
 			}		
 		}
 		// Opens the report form with no data check, since a new report needs no existing entries.
 		if (which==3){
 			Intent intent = new Intent(getActivity(), SightingReportActivity.class); 
-			getActivity().startActivity(new Intent(intent));		
+			getActivity().startActivity(intent);		
 		}
 		
 		// No row is added for positions 4 and 5, so these branches run only if which reaches them
@@ -135,7 +133,7 @@ public class ReportSharkFragment extends DialogFragment implements
 		    GoogleMapLifeCycle.getInstance().panTo(new LatLng(Double.valueOf(sighting.latitude), Double.valueOf(sighting.longitude)));
 		    
 			Intent intent = new Intent(getActivity(), YouTube.class);
-			getActivity().startActivity(new Intent(intent));
+			getActivity().startActivity(intent);
 		}
 		if (which==5){
 			PushAlert pushAlert = new PushAlert();		
@@ -149,7 +147,7 @@ public class ReportSharkFragment extends DialogFragment implements
 					PushAlertDataStore.getInstance().setPushAlertData(pushAlertData);
 					GoogleMapLifeCycle.getInstance().panTo(new LatLng(Double.valueOf(sharkAlertData.latitude), Double.valueOf(sharkAlertData.longitude)));
 					Intent intent = new Intent(getActivity(), YouTube.class);
-					getActivity().startActivity(new Intent(intent));					
+					getActivity().startActivity(intent);					
 				}
 			}					
 		}

@@ -47,12 +47,12 @@ public class SightingFormatter {
 	 */
 	public static String formatDate(int year, int month, int day) {
 
-		return new String(month + "/" + day + "/" + year);
+		return month + "/" + day + "/" + year;
 	}
 
 	public static String formatTime(int hour, int minute) {
 		// Minutes are padded to two digits: 9 and 5 give "9:05".
-		return new String(hour + ":" + (minute < 10 ? "0" : "") + minute);
+		return hour + ":" + (minute < 10 ? "0" : "") + minute;
 	}
 
 	public static String getCurrentData() {

@@ -269,9 +269,6 @@ public class SightingReportActivity extends AppCompatActivity
             case R.id.shark_report_sighting:
                 uploadResults();
 
-                Map<Integer, String> dataStore = SightingDataStore.getDataStore();
-                String location = dataStore.get(SightingDataStore.LOCATION);
-                String images = dataStore.get(SightingDataStore.PHOTO_LOCATION);
                 LogEvents.getInstance(SightingReportActivity.this).sightingReportSend();
                 return true;
 
@@ -501,7 +498,6 @@ public class SightingReportActivity extends AppCompatActivity
      * Camera output goes to one fixed cache file, so each new capture replaces the previous one.
      */
     private void takePicture() {
-        final int TAKE_PHOTO_CODE = 0;
         final File new_image_dir;
         File newImage;
         Uri capturedPhoto = null;

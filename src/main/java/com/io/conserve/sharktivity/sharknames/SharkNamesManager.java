@@ -136,8 +136,7 @@ public class SharkNamesManager implements ILifeCycle, AdapterView.OnItemSelected
      */
     public String getSelectedNameForUrl() {
         // A single space matched as a regex is literal, so Great White becomes Great_White.
-        String newName = selectedName.replaceAll(" ", "_");
-        return newName;
+        return selectedName.replaceAll(" ", "_");
     }
 
     /*
@@ -199,9 +198,7 @@ public class SharkNamesManager implements ILifeCycle, AdapterView.OnItemSelected
     }
 
     private String findCacheDirPath() {
-        File file = findCacheDir();
-        String path = file.getAbsolutePath();
-        return path;
+        return findCacheDir().getAbsolutePath();
     }
 
     @Override

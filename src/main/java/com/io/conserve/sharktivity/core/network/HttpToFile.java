@@ -156,10 +156,7 @@ public class HttpToFile extends AsyncTask<Void, Void, Void> {
         // from an earlier run.
         state = false;
         try {
-            URL urlWork = new URL(url);
-            URLConnection conn = urlWork.openConnection();
-
-            HttpURLConnection httpConn = (HttpURLConnection) conn;
+            HttpURLConnection httpConn = (HttpURLConnection) new URL(url).openConnection();
             httpConn.setReadTimeout(15000);
             httpConn.setConnectTimeout(15000);
             httpConn.setRequestMethod("GET");

@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * A conditional download using If-None-Match. The result is reported to exactly one of the
@@ -86,10 +85,7 @@ public class HttpToFileEtag extends AsyncTask<Void, Void, Void> {
     {
         int ret;
         try {
-            URL urlWork = new URL(url);
-            URLConnection conn = urlWork.openConnection();
-
-            HttpURLConnection httpConn = (HttpURLConnection) conn;
+            HttpURLConnection httpConn = (HttpURLConnection) new URL(url).openConnection();
             // The timeouts are 1.5 s, a tenth of those in HttpToFile.
             httpConn.setReadTimeout(1500);
             httpConn.setConnectTimeout(1500);

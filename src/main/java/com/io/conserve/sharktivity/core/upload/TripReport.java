@@ -201,7 +201,7 @@ public class TripReport {
         tripObj.put("start_date", getDate());
         tripObj.put("end_date", getDate());
 
-        tripObj.put("project", new String("/api/v1/project/21"));
+        tripObj.put("project", "/api/v1/project/21");
         tripObj.put("form_data", getFormData());
         tripObj.put("sightings", getSighting());
 

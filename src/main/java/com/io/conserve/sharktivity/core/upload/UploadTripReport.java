@@ -54,8 +54,7 @@ public class UploadTripReport extends AsyncTask<Void,Void,Void> {
             String photoFileLocation = data.get(SightingDataStore.PHOTO);
             if (photoFileLocation != null && new File(photoFileLocation).exists()) {
                 File photoFile = new File(photoFileLocation);
-                InputStream in;
-                in = new FileInputStream(photoFile);
+                InputStream in = new FileInputStream(photoFile);
                 photoLocation = uploadUtils.uploadPhoto(in, photoFileLocation);
                 if (photoLocation != null) {
                     data.put(SightingDataStore.PHOTO_LOCATION, photoLocation);

@@ -99,20 +99,17 @@ public class UploadUtils {
 
     public String encodeImagetoString(String filePath) {
 
-        Bitmap bm = null;
-        BitmapFactory.Options options = null;
-        options = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Subsamples while decoding to cut memory; the decoder may round 3 down to 2, so a
         // 4000x3000 image comes out at 2000x1500.
         options.inSampleSize = 3;
-        bm = BitmapFactory.decodeFile(filePath, options);
+        Bitmap bm = BitmapFactory.decodeFile(filePath, options);
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         // JPEG at quality 50, then Base64 with DEFAULT flags, which inserts line breaks.
         bm.compress(Bitmap.CompressFormat.JPEG, 50, bao);
 
         byte[] ba = bao.toByteArray();
-        String ba1 = Base64.encodeToString(ba, Base64.DEFAULT);
-        return ba1;
+        return Base64.encodeToString(ba, Base64.DEFAULT);
     }
  /**
   * Streams the photo as a single multipart/form-data part named "image". Returns the Location
@@ -121,8 +118,6 @@ public class UploadUtils {
   */
  String uploadPhoto(InputStream ins, String fileName){
       String serverResponse = null;
-
-        String existingFileName = fileName;
 
         String lineEnd = "\r\n";
         String twoHyphens = "--";
@@ -155,7 +150,7 @@ public class UploadUtils {
            DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
            outputStream.writeBytes(twoHyphens + boundary + lineEnd);
            outputStream.writeBytes("Content-Disposition: form-data; name=\"image\";filename=\""
-                   + existingFileName + "\"" + lineEnd);
+                   + fileName + "\"" + lineEnd);
 
             outputStream.writeBytes("Content-Type: image/jpeg" + lineEnd);
             outputStream.writeBytes(lineEnd);

@@ -175,8 +175,7 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
         reader.endArray();
     }
     /**
-     * Returns null when the asset cannot be opened; the Options object is not passed to the
-     * decoder.
+     * Returns null when the asset cannot be opened.
      */
     private Bitmap getBitmapFromAsset(Context context, String strName)
     {
@@ -185,8 +184,6 @@ public class SharkAlertDataReader extends AsyncTask<Void,Void,Void> {
         InputStream istr;
         Bitmap bitmap = null;
         try {
-            BitmapFactory.Options options=new BitmapFactory.Options();
-
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
             istr.close();

@@ -95,7 +95,6 @@ public class SharkSightingDataReader extends AsyncTask<Void, Void, Void> {
             }
         }
         reader.endObject();
-        return;
     }
 
     private void readSingleSightings(JsonReader reader) throws IOException {
@@ -172,7 +171,6 @@ public class SharkSightingDataReader extends AsyncTask<Void, Void, Void> {
         InputStream istr;
         Bitmap bitmap = null;
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
             istr = assetManager.open(strName);
             // A stream that does not decode yields null rather than an exception.
             bitmap = BitmapFactory.decodeStream(istr);
@@ -186,8 +184,7 @@ public class SharkSightingDataReader extends AsyncTask<Void, Void, Void> {
 
     // Loads the named png from the assets
     Bitmap scalePng(String name) {
-        Bitmap tmp = getBitmapFromAsset(context, name);
-        return tmp;
+        return getBitmapFromAsset(context, name);
     }
 
     @Override

@@ -16,7 +16,6 @@ public class SharkSightingDataStore {
 
     // finds a sighting by its id
     public SharkSighting getSightingById(String id) {
-        List<SharkSighting> filtered = new ArrayList<SharkSighting>();
         for (SharkSighting sighting : sharkSightings) {
             // Throws if a stored sighting has no id; the first match wins when ids repeat.
             if (sighting.id.equals(id)) {

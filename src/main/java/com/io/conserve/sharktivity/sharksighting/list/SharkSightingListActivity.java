@@ -188,10 +188,7 @@ public class SharkSightingListActivity extends AppCompatActivity implements Adap
 			// put on the intent.
 			PushAlertDataStore.getInstance().setSharkSighting(item);
 
-			Intent yt = new Intent(this,YouTube.class); 
-			// This creates a copy of yt with the same target class.
-			Intent play = new Intent(yt);
-			startActivity(play);
+			startActivity(new Intent(this, YouTube.class));
 		}
 
     	// Runs on every click, after any startActivity, so the list closes whether or not the

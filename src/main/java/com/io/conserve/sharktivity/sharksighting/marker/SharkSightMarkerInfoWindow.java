@@ -79,7 +79,6 @@ public class SharkSightMarkerInfoWindow implements GoogleMap.InfoWindowAdapter
 	    InputStream istr;
 	    Bitmap bitmap = null;
 	    try {
-	        BitmapFactory.Options opt=new BitmapFactory.Options();
 	        istr = assetManager.open(filePath);
 	        bitmap = BitmapFactory.decodeStream(istr);
 	    } catch (IOException e) {
