@@ -5,7 +5,7 @@ package com.io.conserve.sharktivity.core.data;
  */
 public interface IDataCompleteCallback {
 	/**
-	 * This lets others know data of type typeCode has completed loading to internal datastructures, completeStatus is TBD
+	 * This lets others know data of type typeCode has completed loading to internal datastructures; completeStatus is false when the load failed
 	 */
 	void dataComplete(int typeCode,boolean completeStatus);
 }

@@ -78,7 +78,7 @@ public class GoogleApiLifecycle implements ILifeCycle, GoogleApiClient.Connectio
         // instance; the callbacks stay bound to the first build.
         if (mGoogleApiClient == null) {
             state = STATE_NOT_CONNECTED;
-            // DOC: Create a GoogleApiLocation client; it is connected in onStart.
+            // Create a GoogleApiClient for location; it is connected in onStart.
             mGoogleApiClient = new GoogleApiClient.Builder(activity)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -108,7 +108,7 @@ public class GoogleApiLifecycle implements ILifeCycle, GoogleApiClient.Connectio
 
     @Override
     public void onStop() {
-        // DOC: Disconnect from the Google api on stop.
+        // Disconnect from the Google api on stop.
         state = STATE_NOT_CONNECTED;
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
@@ -127,7 +127,7 @@ public class GoogleApiLifecycle implements ILifeCycle, GoogleApiClient.Connectio
     public void onConnectionSuspended(int i) {
         // Any cause not matched below, including unknown codes, leaves the state as NOT_CONNECTED.
         state = STATE_NOT_CONNECTED;
-        // DOC: When the GoogleApi is disconnected, the cause specifies why.
+        // When the GoogleApi is disconnected, the cause specifies why.
         switch (i) {
             case GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST:
                 state = STATE_NETWORK_LOST;
@@ -151,7 +151,7 @@ public class GoogleApiLifecycle implements ILifeCycle, GoogleApiClient.Connectio
      * Reads mActivity, so this must not be called before onCreate.
      */
     public boolean checkLocationPermission() {
-        // DOC: If the permission is not granted, record the state and return false.
+        // If the permission is not granted, record the state and return false.
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             state = STATE_NO_PERMISSION;
             return false;
@@ -194,7 +194,7 @@ public class GoogleApiLifecycle implements ILifeCycle, GoogleApiClient.Connectio
         // above.
         if(context == null) return;
 
-        // DOC: Display a dialog to the user regarding the error.
+        // Display a dialog to the user regarding the error.
         alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppDialog));
         alertDialogBuilder.setTitle("Location Error");
         alertDialogBuilder.setNegativeButton("Done", this);

@@ -90,7 +90,7 @@ public class InternetLifecycle implements ILifeCycle, DialogInterface.OnClickLis
     public boolean checkInternetPermission() {
         if(!LifeCycleManager.isActivityOk(activity)) return false;
 
-        // DOC: If the permission is not granted, record the state and return false.
+        // If the permission is not granted, record the state and return false.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
             state = STATE_NO_PERMISSION;
             return false;
@@ -125,7 +125,7 @@ public class InternetLifecycle implements ILifeCycle, DialogInterface.OnClickLis
 
         if(context == null) return;
 
-        // DOC: Display a dialog to the user regarding the error.
+        // Display a dialog to the user regarding the error.
         alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppDialog));
         alertDialogBuilder.setTitle("Internet Error");
         alertDialogBuilder.setNegativeButton("Done", this);

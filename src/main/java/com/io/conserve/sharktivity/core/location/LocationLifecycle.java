@@ -50,7 +50,7 @@ public class LocationLifecycle implements ILifeCycle {
             requestLocationPermission();
         }
 
-        // DOC: Obtain the fused location client and request the last known location.
+        // Obtain the fused location client and request the last known location.
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
 
         // Starts the first lookup so a cached value may be ready for later calls.
