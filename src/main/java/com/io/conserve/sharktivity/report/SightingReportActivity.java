@@ -416,7 +416,7 @@ public class SightingReportActivity extends AppCompatActivity
 
     public void sightingEnterNumber(TextView setting) {
         // Fragment arguments are passed through unchanged.
-        NumberPickerFragment numberPickerFragment = NumberPickerFragment.newInstance(2, 0);
+        NumberPickerFragment numberPickerFragment = NumberPickerFragment.newInstance(SightingDataStore.INDVIDUALS, 0);
         numberPickerFragment.setTextView(setting);
         numberPickerFragment.show(getFragmentManager(), "sightingNumberPicker");
     }
