@@ -127,7 +127,7 @@ public class GoogleApiLifecycle implements ILifeCycle, GoogleApiClient.Connectio
     public void onConnectionSuspended(int i) {
         // Any cause not matched below, including unknown codes, leaves the state as NOT_CONNECTED.
         state = STATE_NOT_CONNECTED;
-        // When the GoogleApi is disconnected, the cause specifies why.
+        // When the GoogleApiClient is disconnected, the cause specifies why.
         switch (i) {
             case GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST:
                 state = STATE_NETWORK_LOST;

@@ -171,8 +171,8 @@ public class HttpToFile extends AsyncTask<Void, Void, Void> {
             // getInputStream, which throws IOException for 4xx/5xx and leaves state false.
             httpConn.getResponseCode();
             // Open the destination for writing. It might be a good
-            // idea to create a temporary file with FS.openWrite, write the
-            // incoming data to that, then close both files and FS.rename
+            // idea to create a temporary file with a FileOutputStream, write the
+            // incoming data to that, then close both files and File.renameTo
             // the temporary file to the permanent name.
             InputStream is = httpConn.getInputStream();
             File tfile = new File(getFilename());
