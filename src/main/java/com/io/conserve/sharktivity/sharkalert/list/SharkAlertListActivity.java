@@ -76,9 +76,9 @@ public class SharkAlertListActivity  extends AppCompatActivity implements Adapte
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, googleMap.getCameraPosition().zoom));
             // marker is set only once the reader has drawn this alert.
             if(data.marker!=null){
-                Marker mk=data.marker.getMarker();
-                if(mk!=null){
-                    mk.showInfoWindow();
+                Marker marker=data.marker.getMarker();
+                if(marker!=null){
+                    marker.showInfoWindow();
                 }
             }
 
