@@ -86,15 +86,7 @@ public class SharkNamesManager implements ILifeCycle, AdapterView.OnItemSelected
 
         // When names are not loaded yet, fileLoadedCb fills the spinner later.
         if (!SharkNamesStore.getInstance().getNames().isEmpty()) {
-            Spinner spinner = activity.findViewById(R.id.shark_name_spinner);
-
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
-                    android.R.layout.simple_spinner_item,
-                    SharkNamesStore.getInstance().getNames());
-            spinner.setAdapter(adapter);
-            // Shows the restored name, so the spinner's first selection event keeps it.
-            spinner.setSelection(Math.max(adapter.getPosition(selectedName), 0));
-            spinner.setOnItemSelectedListener(this);
+            fileLoadedCb();
         }
     }
 
@@ -175,6 +167,7 @@ public class SharkNamesManager implements ILifeCycle, AdapterView.OnItemSelected
                 android.R.layout.simple_spinner_item,
                 SharkNamesStore.getInstance().getNames());
         spinner.setAdapter(adapter);
+        // Shows the restored name, so the spinner's first selection event keeps it.
         spinner.setSelection(Math.max(adapter.getPosition(selectedName), 0));
         spinner.setOnItemSelectedListener(this);
     }
